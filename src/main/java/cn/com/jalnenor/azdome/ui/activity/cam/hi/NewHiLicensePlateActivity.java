@@ -108,7 +108,7 @@ public class NewHiLicensePlateActivity extends BaseCompatActivity {
                 // The 10-character limit is enforced here rather than during typing. Longer input
                 // shows an error and nothing is sent.
                 if (input_edit.getText().length() <= 10) {
-                    new CamCommandClient().setCamParameter("CAR_NUM", input_edit.getText().toString(), new ResultCallback<String>() {
+                    new CamCommandClient().setParameter("CAR_NUM", input_edit.getText().toString(), new ResultCallback<String>() {
                         @Override
                         protected void onSuccess(String response) {
                             // currentValue changes only on a response containing "Success". A

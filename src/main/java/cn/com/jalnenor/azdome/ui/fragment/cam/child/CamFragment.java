@@ -57,7 +57,7 @@ public class CamFragment extends BaseCompatFragment {
     @Override
     public void initData() {
         super.initData();
-        RxBus.getDefault().register(this);
+        RxBus.getInstance().register(this);
     }
 	
     @Override
@@ -84,7 +84,7 @@ public class CamFragment extends BaseCompatFragment {
     public void onDestroy() {
         super.onDestroy();
         // Unregistered in onDestroy, matching the registration in initData.
-        RxBus.getDefault().unregister(this);
+        RxBus.getInstance().unregister(this);
     }
 
     @Override
@@ -114,13 +114,13 @@ public class CamFragment extends BaseCompatFragment {
                 // Reads the address again if it was taken while Wi-Fi was down.
                 if (AppConstants.localIp.equals("0.0.0.0")) refreshIpAddress();
                 if (FileUriUtils.isWifiConnected(mContext)) {
-                    LoadingDialog.show(mActivity, getResources().getString(R.string.main_connecting), false);
+                    LoadingDialog.show(activity, getResources().getString(R.string.main_connecting), false);
                     registerDevice();
                 }
                 else showWifiDialog();
                 break;
             case R.id.cam_link:
-				launchActivity(CameraLinkActivity.class);
+				openActivity(CameraLinkActivity.class);
                 break;
             default: break;
         }
@@ -139,12 +139,12 @@ public class CamFragment extends BaseCompatFragment {
 
     /*********DashCam IP Address Settings*********/
     private void refreshIpAddress() {
-        WifiManager wm = (WifiManager) mActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wm = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         String ipAddress = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
         String gateWay = ipAddress.substring(0, ipAddress.lastIndexOf('.')) + ".1";
         AppConstants.gatewayIp = gateWay; AppConstants.localIp = ipAddress;
 
-        com.orhanobut.logger.f.a(gateWay); com.orhanobut.logger.f.a(ipAddress);
+        com.orhanobut.logger.Logger.d(gateWay); com.orhanobut.logger.Logger.d(ipAddress);
     }
 
     private boolean retryPending = false;
@@ -191,7 +191,7 @@ public class CamFragment extends BaseCompatFragment {
     }
 
     private void setRecordMode() {
-        commandHandler.sendRequest("NORM_REC",
+        commandHandler.sendCommand("NORM_REC",
                 new ResultCallback<String>() {
                     @Override
                     protected void onSuccess(String result) {
@@ -202,11 +202,11 @@ public class CamFragment extends BaseCompatFragment {
                         retryPending = false;
 
                         MessageService.connectPending = false;
-                        AppConstants.linkMode = 1;
+                        AppConstants.cameraType = 1;
 
                         Intent intent = new Intent();
                         intent.putExtra("arg_key_file_browse_url", "rtsp://192.168.0.1:554/livestream/5");
-                        launchActivityWithIntent(HiVideoActivity.class, intent);
+                        openActivityWith(HiVideoActivity.class, intent);
                     }
 
                     @Override

@@ -1,0 +1,42 @@
+package cn.com.jalnenor.azdome.api;
+
+import io.reactivex.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * Every HTTP call the app makes of a camera. Hi calls go to http://192.168.0.1/cgi-bin/hisnet/,
+ * Nova calls to http://192.168.1.254/, Mstar calls to http://<camera>/cgi-bin/.
+ */
+public interface ApiService {
+
+    /* Hi */
+
+    @GET("command.cgi")
+    Observable<String> hiCommand(@Query("-cmd") String cmd);
+
+    @GET("command.cgi")
+    Observable<String> hiCommand(@Query("-cmd") String cmd, @Query("-arg") String arg);
+
+    @GET("setcommparam.cgi")
+    Observable<String> setHiParameter(@Query("-type") String type, @Query("-value") String value);
+
+    /* Nova: the reply is JSON text */
+
+    @GET("/")
+    Observable<String> novaCommand(@Query("custom") int custom, @Query("cmd") int cmd, @Query("par") String par);
+
+    @GET("/")
+    Observable<String> novaStrCommand(@Query("custom") int custom, @Query("cmd") int cmd, @Query("str") String str);
+
+    @GET("/")
+    Observable<String> novaQuery(@Query("custom") int custom, @Query("cmd") int cmd);
+
+    /* Mstar */
+
+    @GET("Config.cgi")
+    Observable<String> mstarCommand(@Query("action") String action, @Query("property") String property);
+
+    @GET("Config.cgi")
+    Observable<String> mstarCommand(@Query("action") String action, @Query("property") String property, @Query("value") String value);
+}

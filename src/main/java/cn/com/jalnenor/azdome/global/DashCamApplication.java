@@ -1,0 +1,38 @@
+package cn.com.jalnenor.azdome.global;
+
+import android.app.Application;
+import android.content.Context;
+
+import cn.com.jalnenor.azdome.model.bean.cam.HiSetting.HiGetSettingBean;
+import cn.com.library.util.ResourceUtils;
+
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DashCamApplication extends Application {
+    private static DashCamApplication instance;
+
+    /**
+     * The Hi camera's current setting values, as last read from it.
+     */
+    public static List<HiGetSettingBean.CurrentValuesBean> currentValues = new ArrayList<>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        ResourceUtils.init(this);
+        Logger.addLogAdapter(new AndroidLogAdapter());
+    }
+
+    public static DashCamApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+}

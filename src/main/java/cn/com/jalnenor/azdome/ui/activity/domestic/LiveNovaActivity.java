@@ -1,0 +1,9 @@
+package cn.com.jalnenor.azdome.ui.activity.domestic;
+
+import cn.com.jalnenor.azdome.ui.activity.cam.NovaVideoActivity;
+
+/**
+ * The domestic build's live view of the Nova camera: the same screen.
+ */
+public class LiveNovaActivity extends NovaVideoActivity {
+}

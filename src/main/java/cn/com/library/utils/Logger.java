@@ -1,0 +1,17 @@
+package cn.com.library.utils;
+
+import android.util.Log;
+
+public class Logger {
+    public static void debug(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void info(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}

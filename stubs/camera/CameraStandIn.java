@@ -1,0 +1,249 @@
+package camera;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+/**
+ * Stand-in for the dash camera, a device: one small HTTP server that serves a folder as the
+ * camera's SD card and answers the app's Hi, Nova and Mstar calls. The app reaches it through the
+ * JVM's HTTP proxy setting (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT), so the requests
+ * arrive with the camera's absolute address.
+ *
+ * Run alone: java stubs/camera/CameraStandIn.java FOLDER PORT
+ */
+public class CameraStandIn {
+    private final File sd;
+    private final HttpServer server;
+    /** Settings the camera holds; a type it does not know is not supported. */
+    private final Map<String, String> hiSettings = new ConcurrentHashMap<>();
+    private volatile String registeredIp;
+
+    public CameraStandIn(File sd, int port) throws IOException {
+        this.sd = sd;
+        hiSettings.put("CAR_NUM", "");
+        hiSettings.put("APP_SET_PAGE", "0");
+        hiSettings.put("USB_MODE", "OFF");
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
+    }
+
+    public static void main(String[] args) throws IOException {
+        new CameraStandIn(new File(args[0]), Integer.parseInt(args[1])).start();
+        System.out.println("camera stand-in serving " + args[0] + " on 127.0.0.1:" + args[1]);
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            URI uri = exchange.getRequestURI();
+            String path = uri.getRawPath();
+            Map<String, String> query = query(uri.getRawQuery());
+            if (path.startsWith("/cgi-bin/hisnet/")) {
+                reply(exchange, 200, hi(path.substring("/cgi-bin/hisnet/".length()), query));
+            } else if (path.endsWith("/Config.cgi")) {
+                reply(exchange, 200, mstar(query));
+            } else if (query.containsKey("custom")) {
+                reply(exchange, 200, nova(query));
+            } else {
+                file(exchange, URLDecoder.decode(path, "UTF-8"));
+            }
+        } catch (RuntimeException e) {
+            reply(exchange, 500, String.valueOf(e));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /* ---------------- Hi: text replies ---------------- */
+
+    private String hi(String cgi, Map<String, String> q) {
+        switch (cgi) {
+            case "command.cgi":
+                return hiCommand(q.get("-cmd"), q.get("-arg"));
+            case "setcommparam.cgi": {
+                String type = q.get("-type");
+                if (type == null || !hiSettings.containsKey(type)) return "5555";
+                hiSettings.put(type, q.containsKey("-value") ? q.get("-value") : "");
+                return "Success";
+            }
+            case "getcommparam.cgi": {
+                String value = hiSettings.get(q.get("-type"));
+                return value == null ? "5555" : "var value=\"" + value + "\";\n";
+            }
+            case "getdirfilecount.cgi":
+                return "var count=\"" + hiFiles(q.get("-dir")).size() + "\";\n";
+            case "getdirfilelist.cgi": {
+                List<String> names = hiFiles(q.get("-dir"));
+                int start = Integer.parseInt(q.get("-start"));
+                int end = Math.min(Integer.parseInt(q.get("-end")), names.size() - 1);
+                StringBuilder list = new StringBuilder();
+                for (int i = start; i <= end; i++) {
+                    list.append("sd//").append(q.get("-dir")).append('/').append(names.get(i)).append(";\n");
+                }
+                return list.toString();
+            }
+            case "deletefile.cgi": {
+                File file = inSd(q.get("-name").replaceFirst("^sd/+", ""));
+                if (!file.isFile() || !file.delete()) return "Failure";
+                new File(file.getParentFile(), thumbName(file.getName())).delete();
+                return "Success";
+            }
+            default:
+                return "Failure";
+        }
+    }
+
+    private String hiCommand(String cmd, String arg) {
+        if (cmd == null) return "Failure";
+        switch (cmd) {
+            case "register":
+                if (arg == null || arg.isEmpty()) return "Failure";
+                if ("ON".equals(hiSettings.get("USB_MODE"))) return "6666";
+                if (registeredIp != null && !registeredIp.equals(arg)) return "7777";
+                registeredIp = arg;
+                return "Success";
+            case "unregister":
+                registeredIp = null;
+                return "Success";
+            case "NORM_REC":
+            case "start":
+            case "stop":
+                return "Success";
+            default:
+                return "Failure";
+        }
+    }
+
+    /** The files of one Hi folder by name, thumbnails left out. */
+    private List<String> hiFiles(String dir) {
+        List<String> names = new ArrayList<>();
+        String[] all = inSd(dir).list();
+        if (all != null) {
+            for (String name : all) if (!name.toUpperCase().endsWith(".THM")) names.add(name);
+        }
+        names.sort(null);
+        return names;
+    }
+
+    /* ---------------- Nova: JSON replies ---------------- */
+
+    private String nova(Map<String, String> q) {
+        return "{\"cmd\":\"" + q.get("cmd") + "\",\"status\":0}";
+    }
+
+    /* ---------------- Mstar: text replies ---------------- */
+
+    private String mstar(Map<String, String> q) {
+        return "0\nOK\n";
+    }
+
+    /* ---------------- files ---------------- */
+
+    private void file(HttpExchange exchange, String path) throws IOException {
+        File file = inSd(path.replaceFirst("^/sd/", "/"));
+        if (file.isFile()) {
+            send(exchange, 200, Files.readAllBytes(file.toPath()));
+        } else if (file.getName().toUpperCase().endsWith(".THM")) {
+            send(exchange, 200, thumbnail());
+        } else {
+            reply(exchange, 404, "Not Found");
+        }
+    }
+
+    private File inSd(String relative) {
+        File file = new File(sd, relative);
+        try {
+            if (!file.getCanonicalPath().startsWith(sd.getCanonicalPath())) throw new IllegalArgumentException(relative);
+            return file;
+        } catch (IOException e) {
+            throw new IllegalArgumentException(relative, e);
+        }
+    }
+
+    private static String thumbName(String name) {
+        int dot = name.lastIndexOf('.');
+        return (dot < 0 ? name : name.substring(0, dot)) + ".THM";
+    }
+
+    /** A plain grey 32x18 PNG, what the camera gives as a video's thumbnail when it has none. */
+    private static byte[] thumbnail() throws IOException {
+        int width = 32, height = 18;
+        byte[] raw = new byte[(width * 3 + 1) * height];
+        for (int i = 0; i < raw.length; i++) raw[i] = (byte) (i % (width * 3 + 1) == 0 ? 0 : 0x80);
+        Deflater deflater = new Deflater();
+        deflater.setInput(raw);
+        deflater.finish();
+        byte[] buffer = new byte[raw.length + 64];
+        byte[] idat = Arrays.copyOf(buffer, deflater.deflate(buffer));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        chunk(png, "IHDR", ByteBuffer.allocate(13).putInt(width).putInt(height).put(new byte[]{8, 2, 0, 0, 0}).array());
+        chunk(png, "IDAT", idat);
+        chunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        CRC32 crc = new CRC32();
+        crc.update(type.getBytes("US-ASCII"));
+        crc.update(data);
+        out.write(ByteBuffer.allocate(4).putInt(data.length).array());
+        out.write(type.getBytes("US-ASCII"));
+        out.write(data);
+        out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+    }
+
+    /* ---------------- HTTP ---------------- */
+
+    private static Map<String, String> query(String raw) throws UnsupportedEncodingException {
+        Map<String, String> values = new HashMap<>();
+        if (raw == null) return values;
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            values.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+                    eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return values;
+    }
+
+    private static void reply(HttpExchange exchange, int status, String text) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        send(exchange, status, text.getBytes("UTF-8"));
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
