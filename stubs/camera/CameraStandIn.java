@@ -13,10 +13,13 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -155,8 +158,58 @@ public class CameraStandIn {
 
     /* ---------------- Nova: JSON replies ---------------- */
 
+    private static final String[][] NOVA_FOLDERS = {{"CARDV/MOVIE", "video"}, {"CARDV/PHOTO", "photo"}, {"CARDV/EMR", "event"}};
+
     private String nova(Map<String, String> q) {
-        return "{\"cmd\":\"" + q.get("cmd") + "\",\"status\":0}";
+        String cmd = q.get("cmd");
+        switch (cmd) {
+            case "3015": {
+                List<String[]> files = novaFiles();
+                int start = Integer.parseInt(q.get("start"));
+                int end = Math.min(files.size(), start + Integer.parseInt(q.get("pagesize")));
+                StringBuilder list = new StringBuilder();
+                for (int i = start; i < end; i++) {
+                    String[] f = files.get(i);
+                    File file = inSd(f[0]);
+                    list.append(list.length() == 0 ? "" : ",").append("{\"name\":\"").append(file.getName())
+                            .append("\",\"fpath\":\"/").append(f[0]).append("\",\"size\":").append(file.length())
+                            .append(",\"time\":\"").append(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US)
+                                    .format(new Date(file.lastModified()))).append("\",\"type\":\"").append(f[1]).append("\"}");
+                }
+                return "{\"amount\":" + files.size() + ",\"list\":[" + list + "]}";
+            }
+            case "3016": {
+                String kind = NOVA_FOLDERS[Integer.parseInt(q.get("pagetype"))][1];
+                String day = q.containsKey("sdate") ? q.get("sdate") : "";
+                int count = 0;
+                for (String[] f : novaFiles()) {
+                    String date = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(inSd(f[0]).lastModified()));
+                    if (f[1].equals(kind) && date.startsWith(day)) count++;
+                }
+                return novaReply(cmd, 0, String.valueOf(count));
+            }
+            case "4003": {
+                File file = inSd(q.get("par"));
+                return novaReply(cmd, file.isFile() && file.delete() ? 0 : -1, null);
+            }
+            default:
+                return novaReply(cmd, 0, null);
+        }
+    }
+
+    private static String novaReply(String cmd, int status, String value) {
+        return "{\"cmd\":\"" + cmd + "\",\"status\":" + status + (value == null ? "" : ",\"value\":\"" + value + "\"") + "}";
+    }
+
+    /** Every file of the Nova card as {path, kind}, newest first. */
+    private List<String[]> novaFiles() {
+        List<String[]> files = new ArrayList<>();
+        for (String[] folder : NOVA_FOLDERS) {
+            String[] names = inSd(folder[0]).list();
+            if (names != null) for (String name : names) files.add(new String[]{folder[0] + "/" + name, folder[1]});
+        }
+        files.sort((a, b) -> Long.compare(inSd(b[0]).lastModified(), inSd(a[0]).lastModified()));
+        return files;
     }
 
     /* ---------------- Mstar: text replies ---------------- */

@@ -1,4 +1,4 @@
-// Stand-in for blankj utilcode's KeyboardUtils (obfuscated name "a"); the served utilcodex needs
+// Stand-in for blankj utilcode's keyboard helper (obfuscated name "a"); the served utilcodex needs
 // AndroidX, which this app does not use. Only the call this app makes: hide the soft keyboard.
 package com.blankj.utilcode.util;
 

@@ -1,5 +1,7 @@
 package cn.com.jalnenor.azdome.api;
 
+import cn.com.jalnenor.azdome.model.bean.cam.NovaSetting.CamFileBean;
+import cn.com.jalnenor.azdome.model.bean.cam.NovaSetting.CamListCmdBean;
 import io.reactivex.Observable;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -31,6 +33,19 @@ public interface ApiService {
 
     @GET("/")
     Observable<String> novaQuery(@Query("custom") int custom, @Query("cmd") int cmd);
+
+    /**
+     * One page of the card's files, newest first.
+     */
+    @GET("/?custom=1&cmd=3015")
+    Observable<CamFileBean> getFileList(@Query("start") int start, @Query("pagesize") int pagesize);
+
+    /**
+     * How many files of a camera (slot), of a kind (pagetype: 0 video, 1 photo, 2 event) and of a
+     * day (sdate "yyyyMMdd", empty for all) the card holds, in value.
+     */
+    @GET("/?custom=1&cmd=3016")
+    Observable<CamListCmdBean> getCmdList(@Query("slot") int slot, @Query("pagetype") int pagetype, @Query("sdate") String sdate);
 
     /* Mstar */
 

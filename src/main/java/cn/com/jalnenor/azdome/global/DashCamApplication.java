@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import cn.com.jalnenor.azdome.model.bean.cam.HiSetting.HiGetSettingBean;
+import cn.com.jalnenor.azdome.model.bean.cam.NovaSetting.CamFileBean;
 import cn.com.library.util.ResourceUtils;
 
 import com.orhanobut.logger.AndroidLogAdapter;
@@ -19,6 +20,13 @@ public class DashCamApplication extends Application {
      * The Hi camera's current setting values, as last read from it.
      */
     public static List<HiGetSettingBean.CurrentValuesBean> currentValues = new ArrayList<>();
+
+    /**
+     * The Nova camera's files by kind, as listed from it page by page.
+     */
+    public static List<CamFileBean.FileBean> videoFiles = new ArrayList<>();
+    public static List<CamFileBean.FileBean> photoFiles = new ArrayList<>();
+    public static List<CamFileBean.FileBean> eventFiles = new ArrayList<>();
 
     @Override
     public void onCreate() {
