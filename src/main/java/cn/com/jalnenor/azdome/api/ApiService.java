@@ -23,6 +23,9 @@ public interface ApiService {
     @GET("setcommparam.cgi")
     Observable<String> setHiParameter(@Query("-type") String type, @Query("-value") String value);
 
+    @GET("deletefile.cgi")
+    Observable<String> deleteHiFile(@Query("-name") String name);
+
     /* Nova: the reply is JSON text */
 
     @GET("/")
