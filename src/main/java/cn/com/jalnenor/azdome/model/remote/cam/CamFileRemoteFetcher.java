@@ -2,14 +2,14 @@ package cn.com.jalnenor.azdome.model.remote.cam;
 
 import android.support.annotation.NonNull;
 
-import cn.com.jalnenor.azdome.api.NovaApiService;
+import cn.com.jalnenor.azdome.api.ApiService;
 import cn.com.jalnenor.azdome.contract.remote.cam.nova.CamFileListContract.FileListSource;
 import cn.com.jalnenor.azdome.model.bean.cam.NovaSetting.CamFileBean;
 import cn.com.library.base.BaseModel;
-import cn.com.library.net.ApiClient;
-import cn.com.library.net.RxTransformers;
+import cn.com.library.net.RetrofitClient;
+import cn.com.library.net.RxSchedulers;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 /**
  * Page-only variant of the file source: it serves getFileList alone, against the same fixed base
@@ -30,9 +30,9 @@ public class CamFileRemoteFetcher extends BaseModel implements FileListSource {
      * source.
      */
     @Override
-    public m<CamFileBean> getFileList(int start, int pagesize) {
-        return ApiClient.getInstance().createService("http://192.168.1.254", NovaApiService.class)
+    public Observable<CamFileBean> getFileList(int start, int pagesize) {
+        return RetrofitClient.createService("http://192.168.1.254", ApiService.class)
                 .getFileList(start,pagesize)
-                .compose(RxTransformers.defaultTransformer());
+                .compose(RxSchedulers.applySchedulers());
     }
 }

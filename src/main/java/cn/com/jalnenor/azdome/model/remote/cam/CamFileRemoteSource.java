@@ -2,15 +2,15 @@ package cn.com.jalnenor.azdome.model.remote.cam;
 
 import android.support.annotation.NonNull;
 
-import cn.com.jalnenor.azdome.api.NovaApiService;
+import cn.com.jalnenor.azdome.api.ApiService;
 import cn.com.jalnenor.azdome.contract.remote.cam.nova.CamFileContract.CamFileSource;
 import cn.com.jalnenor.azdome.model.bean.cam.NovaSetting.CamFileBean;
 import cn.com.jalnenor.azdome.model.bean.cam.NovaSetting.CamListCmdBean;
 import cn.com.library.base.BaseModel;
-import cn.com.library.net.ApiClient;
-import cn.com.library.net.RxTransformers;
+import cn.com.library.net.RetrofitClient;
+import cn.com.library.net.RxSchedulers;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 /**
  * Remote source for the file-list contract. Both queries go to the camera over HTTP at one fixed
@@ -29,20 +29,20 @@ public class CamFileRemoteSource extends BaseModel implements CamFileSource {
      * start and pagesize are passed to the service as given; no range check happens here.
      */
     @Override
-    public m<CamFileBean> getFileList(int start, int pagesize) {
-        return ApiClient.getInstance().createService("http://192.168.1.254", NovaApiService.class)
+    public Observable<CamFileBean> getFileList(int start, int pagesize) {
+        return RetrofitClient.createService("http://192.168.1.254", ApiService.class)
                 .getFileList(start,pagesize)
-                .compose(RxTransformers.defaultTransformer());
+                .compose(RxSchedulers.applySchedulers());
     }
 
     /**
      * slot, pagetype and sdate are forwarded as given, through the same per-call service.
      */
     @Override
-    public m<CamListCmdBean> getCmdList(int slot, int pagetype, String sdate) {
-        return ApiClient.getInstance().createService("http://192.168.1.254", NovaApiService.class)
+    public Observable<CamListCmdBean> getCmdList(int slot, int pagetype, String sdate) {
+        return RetrofitClient.createService("http://192.168.1.254", ApiService.class)
                 .getCmdList(slot,pagetype,sdate)
-                .compose(RxTransformers.defaultTransformer());
+                .compose(RxSchedulers.applySchedulers());
     }
 
 

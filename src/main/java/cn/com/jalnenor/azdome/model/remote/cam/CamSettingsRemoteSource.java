@@ -2,15 +2,15 @@ package cn.com.jalnenor.azdome.model.remote.cam;
 
 import android.support.annotation.NonNull;
 
-import cn.com.jalnenor.azdome.api.NovaApiService;
+import cn.com.jalnenor.azdome.api.ApiService;
 import cn.com.jalnenor.azdome.contract.remote.cam.nova.CamCommandSource;
 import cn.com.jalnenor.azdome.model.bean.cam.NovaSetting.CamFileBean;
 import cn.com.jalnenor.azdome.model.bean.cam.NovaSetting.CamListCmdBean;
 import cn.com.library.base.BaseModel;
-import cn.com.library.net.ApiClient;
-import cn.com.library.net.RxTransformers;
+import cn.com.library.net.RetrofitClient;
+import cn.com.library.net.RxSchedulers;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 /**
  * Callback for camera commands. Its two queries match CamFileRemoteSource call for call, so a
@@ -24,20 +24,20 @@ public class CamSettingsRemoteSource extends BaseModel implements CamCommandSour
     }
 
     @Override
-    public m<CamFileBean> getFileList(int start, int pagesize) {
-        return ApiClient.getInstance().createService("http://192.168.1.254", NovaApiService.class)
+    public Observable<CamFileBean> getFileList(int start, int pagesize) {
+        return RetrofitClient.createService("http://192.168.1.254", ApiService.class)
                 .getFileList(start,pagesize)
-                .compose(RxTransformers.defaultTransformer());
+                .compose(RxSchedulers.applySchedulers());
     }
 
     /**
      * pageType and date are forwarded as given.
      */
     @Override
-    public m<CamListCmdBean> getCmdList(int slot, int pageType, String date) {
-        return ApiClient.getInstance().createService("http://192.168.1.254", NovaApiService.class)
+    public Observable<CamListCmdBean> getCmdList(int slot, int pageType, String date) {
+        return RetrofitClient.createService("http://192.168.1.254", ApiService.class)
                 .getCmdList(slot,pageType,date)
-                .compose(RxTransformers.defaultTransformer());
+                .compose(RxSchedulers.applySchedulers());
     }
 
 
