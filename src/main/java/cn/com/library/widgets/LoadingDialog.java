@@ -33,10 +33,6 @@ public class LoadingDialog {
         dialog.show();
     }
 
-    public static boolean isShowing() {
-        return dialog != null && dialog.isShowing();
-    }
-
     public static void dismiss() {
         if (dialog != null) {
             try {
