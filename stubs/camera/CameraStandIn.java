@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -215,7 +216,43 @@ public class CameraStandIn {
     /* ---------------- Mstar: text replies ---------------- */
 
     private String mstar(Map<String, String> q) {
+        switch (String.valueOf(q.get("action"))) {
+            case "dir":
+            case "reardir":
+                return mstarDir(q);
+            case "del":
+                return mstarDelete(q.get("property"));
+            default:
+                break;
+        }
         return "0\nOK\n";
+    }
+
+    /**
+     * A page of a folder's files as JSON, newest name first: "dir" lists PROPERTY/F (front camera),
+     * "reardir" PROPERTY/R (rear); amount is how many this page holds.
+     */
+    private String mstarDir(Map<String, String> q) {
+        String folder = q.get("property") + ("dir".equals(q.get("action")) ? "/F" : "/R");
+        String[] names = inSd(folder).list();
+        List<String> all = new ArrayList<>(Arrays.asList(names == null ? new String[0] : names));
+        all.sort(Collections.reverseOrder());
+        int from = Integer.parseInt(q.get("from"));
+        int end = Math.min(all.size(), from + Integer.parseInt(q.get("count")));
+        StringBuilder list = new StringBuilder();
+        for (int i = from; i < end; i++) {
+            File file = inSd(folder + "/" + all.get(i));
+            list.append(list.length() == 0 ? "" : ",").append("{\"name\":\"/").append(folder).append('/').append(file.getName())
+                    .append("\",\"size\":").append(file.length()).append(",\"time\":\"").append(new SimpleDateFormat(
+                            "yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(file.lastModified()))).append("\"}");
+        }
+        return "{\"amount\":" + Math.max(0, end - from) + ",\"file\":[" + list + "]}";
+    }
+
+    /** Deletes the file at the listed path. */
+    private String mstarDelete(String path) {
+        File file = inSd(path);
+        return file.isFile() && file.delete() ? "0\nOK\n" : "-1\nFAIL\n";
     }
 
     /* ---------------- files ---------------- */

@@ -1,5 +1,6 @@
 package cn.com.jalnenor.azdome.api;
 
+import cn.com.jalnenor.azdome.model.bean.cam.MStarSetting.MStarCamBean;
 import cn.com.jalnenor.azdome.model.bean.cam.NovaSetting.CamFileBean;
 import cn.com.jalnenor.azdome.model.bean.cam.NovaSetting.CamListCmdBean;
 import io.reactivex.Observable;
@@ -25,6 +26,15 @@ public interface ApiService {
 
     @GET("deletefile.cgi")
     Observable<String> deleteHiFile(@Query("-name") String name);
+
+    @GET("getdirfilecount.cgi")
+    Observable<String> getFileCount(@Query("-dir") String dir);
+
+    /**
+     * The folder's files from the start-th to the end-th, as `sd//dir/name;` lines.
+     */
+    @GET("getdirfilelist.cgi")
+    Observable<String> getFileList(@Query("-dir") String dir, @Query("-start") int start, @Query("-end") int end);
 
     /* Nova: the reply is JSON text */
 
@@ -57,4 +67,12 @@ public interface ApiService {
 
     @GET("Config.cgi")
     Observable<String> mstarCommand(@Query("action") String action, @Query("property") String property, @Query("value") String value);
+
+    /**
+     * One page of a folder's files, as JSON: action "dir" for the front camera, "reardir" for the
+     * rear.
+     */
+    @GET("Config.cgi")
+    Observable<MStarCamBean> getMstarFileList(@Query("action") String action, @Query("property") String property,
+                                              @Query("format") String format, @Query("count") int count, @Query("from") int from);
 }

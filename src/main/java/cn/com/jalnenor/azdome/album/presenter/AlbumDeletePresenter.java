@@ -7,7 +7,7 @@ import cn.com.jalnenor.azdome.contract.camera.album.AlbumContract;
 import cn.com.jalnenor.azdome.global.DashCamApplication;
 import cn.com.jalnenor.azdome.model.camera.album.AlbumModel;
 
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
 public class AlbumDeletePresenter extends AlbumContract.AlbumPresenterBase {
 
@@ -40,14 +40,14 @@ public class AlbumDeletePresenter extends AlbumContract.AlbumPresenterBase {
                 .subscribe(s -> {
                     view.onDeleteSuccess();
                 }, e -> {
-                    f.a(String.valueOf(e));
+                    Logger.d(String.valueOf(e));
                     view.onDeleteFailed();
                     view.showMessage(DashCamApplication.getInstance().getResources().getString(R.string.album_del_failed));
                 }));
     }
 
     @Override
-    public void release() {
+    public void onDestroy() {
 
     }
 

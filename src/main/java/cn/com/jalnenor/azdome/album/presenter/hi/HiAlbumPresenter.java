@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 
 import cn.com.jalnenor.azdome.R;
 import cn.com.jalnenor.azdome.adapter.album.AlbumAdapter;
-import cn.com.jalnenor.azdome.api.HiCameraApi;
+import cn.com.jalnenor.azdome.api.ApiService;
 import cn.com.jalnenor.azdome.constant.AppConstants;
 import cn.com.jalnenor.azdome.contract.camera.album.hi.HiAlbumContract;
 import cn.com.jalnenor.azdome.model.camera.album.hi.HiAlbumModel;
@@ -62,18 +62,18 @@ public class HiAlbumPresenter extends HiAlbumContract.Presenter {
         disposables.add(model.getFileCount(AppConstants.CurrentDir.photo)
                 .doOnNext(s -> {
                     TreeMap<String, String> treeMap = new TreeMap<>();
-                    CamValueMapper.parseMap(s, treeMap);
+                    CamValueMapper.parseKeyValues(s, treeMap);
                     countText = treeMap.get("count");
                 })
-                .observeOn(io.reactivex.d.a.b())
-                .flatMap(s -> RetrofitClient.create("http://192.168.0.1/cgi-bin/hisnet/", HiCameraApi.class).getFileList(AppConstants.CurrentDir.photo, 0, Integer.parseInt(countText) - 1))
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(s -> RetrofitClient.createStringService("http://192.168.0.1/cgi-bin/hisnet/", ApiService.class).getFileList(AppConstants.CurrentDir.photo, 0, Integer.parseInt(countText) - 1))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
                     // On a null response the second pass never starts and the view is not updated.
                     if (s != null) {
                         String start = "sd//" + AppConstants.CurrentDir.photo +"/";
                         ArrayList<String> pathList = new ArrayList<>();
-                        CamValueMapper.parseList(s, pathList);
+                        CamValueMapper.parseFileList(s, pathList);
                         for (String string : pathList) {
                             HiCameraDevice hiCameraDevice = new HiCameraDevice();
                             // Strips the "sd//<dir>/" prefix, leaving only the file name.
@@ -117,17 +117,17 @@ public class HiAlbumPresenter extends HiAlbumContract.Presenter {
         disposables.add(model.getFileCount(AppConstants.CurrentDir.photo)
                 .doOnNext(s -> {
                     TreeMap<String, String> treeMap = new TreeMap<>();
-                    CamValueMapper.parseMap(s, treeMap);
+                    CamValueMapper.parseKeyValues(s, treeMap);
                     countText = treeMap.get("count");
                 })
-                .observeOn(io.reactivex.d.a.b())
-                .flatMap(s -> RetrofitClient.create("http://192.168.0.1/cgi-bin/hisnet/", HiCameraApi.class).getFileList(AppConstants.CurrentDir.photo, 0, Integer.parseInt(countText) - 1))
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(s -> RetrofitClient.createStringService("http://192.168.0.1/cgi-bin/hisnet/", ApiService.class).getFileList(AppConstants.CurrentDir.photo, 0, Integer.parseInt(countText) - 1))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
                     if (s != null) {
                         String start = "sd//" + AppConstants.CurrentDir.photo + "/";
                         ArrayList<String> pathList = new ArrayList<>();
-                        CamValueMapper.parseList(s, pathList);
+                        CamValueMapper.parseFileList(s, pathList);
                         for (String string : pathList) {
                             HiCameraDevice hiCameraDevice = new HiCameraDevice();
                             hiCameraDevice.setStrFileName(string.substring(start.length()));
@@ -180,7 +180,7 @@ public class HiAlbumPresenter extends HiAlbumContract.Presenter {
         for (int i = baseAdapter.getData().size(); i > 0; i--){
             HiCameraDevice hiCameraDevice = (HiCameraDevice) baseAdapter.getData().get(i - 1);
             if (hiCameraDevice.getSelect()) {
-                String hiFileName = "/storage/emulated/0/DashVault/Photo/" + hiCameraDevice.getStrFileName();
+                String hiFileName = "/storage/emulated/0/DashCamData/Photo/" + hiCameraDevice.getStrFileName();
                 if (!FileUtil.exists(hiFileName)){
                     DataFile datafile = new DataFile(hiCameraDevice.getStrFileName(), hiCameraDevice.getStrUrlPath());
                     list.add(datafile);
@@ -190,7 +190,7 @@ public class HiAlbumPresenter extends HiAlbumContract.Presenter {
         // No dialog is shown when nothing needs downloading.
         if (list.size() >= 1){
             Fragmentdialog_Downloading fragmentdialog_downloading = new Fragmentdialog_Downloading();
-            fragmentdialog_downloading.setDownloadList(list, "photo");
+            fragmentdialog_downloading.setDownloadList(list, "Photo");
             fragmentdialog_downloading.setOnDownloadListener(new Fragmentdialog_Downloading.OnDownloadListener(){
 
                 @Override
@@ -235,11 +235,11 @@ public class HiAlbumPresenter extends HiAlbumContract.Presenter {
     }
 
     @Override
-    public void release() {
+    public void onDestroy() {
 
     }
 
     public HiAlbumContract.Model createModel() {
-        return HiAlbumModel.newInstance();
+        return HiAlbumModel.getInstance();
     }
 }

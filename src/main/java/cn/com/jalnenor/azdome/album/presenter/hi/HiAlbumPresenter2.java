@@ -6,8 +6,8 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentManager;
 
 import cn.com.jalnenor.azdome.R;
-import cn.com.jalnenor.azdome.adapter.hi.HiAlbumAdapter;
-import cn.com.jalnenor.azdome.api.CameraApi;
+import cn.com.jalnenor.azdome.adapter.album.AlbumAdapter;
+import cn.com.jalnenor.azdome.api.ApiService;
 import cn.com.jalnenor.azdome.contract.camera.album.hi.AlbumContract;
 import cn.com.jalnenor.azdome.constant.AppConstants;
 import cn.com.jalnenor.azdome.util.CamValueMapper;
@@ -15,11 +15,11 @@ import cn.com.jalnenor.azdome.model.bean.cam.HiSetting.DataFile;
 import cn.com.jalnenor.azdome.model.bean.hi.HiCameraDevice;
 import cn.com.jalnenor.azdome.model.camera.album.hi.HiAlbumModel;
 import cn.com.jalnenor.azdome.ui.widgets.Fragmentdialog_Downloading;
-import cn.com.library.network.RetrofitClient;
-import cn.com.library.network.RxTransformers;
-import cn.com.library.util.FileUtil;
-import cn.com.library.util.Logger;
-import cn.com.library.util.ToastUtil;
+import cn.com.library.net.RetrofitClient;
+import cn.com.library.net.RxSchedulers;
+import cn.com.library.utils.FileUtil;
+import cn.com.library.utils.Logger;
+import cn.com.library.utils.ToastUtil;
 import cn.com.library.rxbus.RxBus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -30,7 +30,7 @@ import java.util.TreeMap;
 
 /**
  * Presenter that builds one album list from four camera folders. They load in a fixed chain:
- * folderNames[1], then [4], then [2], then [5]. Each step asks for the file count, then for the
+ * hiDirs[1], then [4], then [2], then [5]. Each step asks for the file count, then for the
  * file list.
  */
 public class HiAlbumPresenter2 extends AlbumContract.Presenter {
@@ -68,7 +68,7 @@ public class HiAlbumPresenter2 extends AlbumContract.Presenter {
         // list.
         deviceList.clear();
         // Only the first step uses HiFolder.primary; the other three use HiFolder.current.
-        AppConstants.HiFolder.primary = AppConstants.folderNames[1];
+        AppConstants.HiFolder.primary = AppConstants.hiDirs[1];
 
         // Asks for entries 0 to count-1 inclusive. For example, a count of "12" requests entries 0
         // through 11.
@@ -78,8 +78,8 @@ public class HiAlbumPresenter2 extends AlbumContract.Presenter {
                     CamValueMapper.parseKeyValues(s, stringStringTreeMap);
                     lastFileCount = stringStringTreeMap.get("count");
                 })
-                .observeOn(io.reactivex.d.a.b())
-                .flatMap(s -> RetrofitClient.createStringService("http://192.168.0.1/cgi-bin/hisnet/", CameraApi.class).getFileList(AppConstants.HiFolder.primary, 0, Integer.parseInt(lastFileCount)-1))
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(s -> RetrofitClient.createStringService("http://192.168.0.1/cgi-bin/hisnet/", ApiService.class).getFileList(AppConstants.HiFolder.primary, 0, Integer.parseInt(lastFileCount)-1))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
                     // Only in this step does a null reply stop the chain. The later steps go on to
@@ -146,15 +146,15 @@ public class HiAlbumPresenter2 extends AlbumContract.Presenter {
     public void loadSecondDirectory() {
         // Second step of the chain; it reuses HiFolder.current, and so do the third and fourth
         // steps.
-        AppConstants.HiFolder.current = AppConstants.folderNames[4];
+        AppConstants.HiFolder.current = AppConstants.hiDirs[4];
         disposables.add(((AlbumContract.Model) model).getFileCount(AppConstants.HiFolder.current)
                 .doOnNext(s -> {
                     final TreeMap<String,String> stringStringTreeMap = new TreeMap<String,String>();
                     CamValueMapper.parseKeyValues(s,stringStringTreeMap);
                     lastFileCount = stringStringTreeMap.get("count");
                 })
-                .observeOn(io.reactivex.d.a.b())
-                .flatMap(s -> RetrofitClient.createStringService("http://192.168.0.1/cgi-bin/hisnet/", CameraApi.class).getFileList(AppConstants.HiFolder.current, 0, Integer.parseInt(lastFileCount)-1))
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(s -> RetrofitClient.createStringService("http://192.168.0.1/cgi-bin/hisnet/", ApiService.class).getFileList(AppConstants.HiFolder.current, 0, Integer.parseInt(lastFileCount)-1))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(by -> {
                     if (by != null) {
@@ -201,15 +201,15 @@ public class HiAlbumPresenter2 extends AlbumContract.Presenter {
 
 
     private void loadThirdDirectory() {
-        AppConstants.HiFolder.current = AppConstants.folderNames[2];
+        AppConstants.HiFolder.current = AppConstants.hiDirs[2];
         disposables.add(((AlbumContract.Model) model).getFileCount(AppConstants.HiFolder.current)
                 .doOnNext(s -> {
                     final TreeMap<String,String> stringStringTreeMap = new TreeMap<String,String>();
                     CamValueMapper.parseKeyValues(s,stringStringTreeMap);
                     lastFileCount = stringStringTreeMap.get("count");
                 })
-                .observeOn(io.reactivex.d.a.b())
-                .flatMap(s -> RetrofitClient.createStringService("http://192.168.0.1/cgi-bin/hisnet/", CameraApi.class).getFileList(AppConstants.HiFolder.current, 0, Integer.parseInt(lastFileCount)-1))
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(s -> RetrofitClient.createStringService("http://192.168.0.1/cgi-bin/hisnet/", ApiService.class).getFileList(AppConstants.HiFolder.current, 0, Integer.parseInt(lastFileCount)-1))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
                     if (s != null) {
@@ -255,15 +255,15 @@ public class HiAlbumPresenter2 extends AlbumContract.Presenter {
     }
 
     private void loadFourthDirectory() {
-        AppConstants.HiFolder.current = AppConstants.folderNames[5];
+        AppConstants.HiFolder.current = AppConstants.hiDirs[5];
         disposables.add(((AlbumContract.Model) model).getFileCount(AppConstants.HiFolder.current)
                 .doOnNext(s -> {
                     final TreeMap<String,String> stringStringTreeMap = new TreeMap<String,String>();
                     CamValueMapper.parseKeyValues(s,stringStringTreeMap);
                     lastFileCount = stringStringTreeMap.get("count");
                 })
-                .observeOn(io.reactivex.d.a.b())
-                .flatMap(s -> RetrofitClient.createStringService("http://192.168.0.1/cgi-bin/hisnet/", CameraApi.class).getFileList(AppConstants.HiFolder.current, 0, Integer.parseInt(lastFileCount)-1))
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(s -> RetrofitClient.createStringService("http://192.168.0.1/cgi-bin/hisnet/", ApiService.class).getFileList(AppConstants.HiFolder.current, 0, Integer.parseInt(lastFileCount)-1))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
                     if (s != null) {
@@ -326,36 +326,36 @@ public class HiAlbumPresenter2 extends AlbumContract.Presenter {
     public void sendCommand(String url) {
         // Fire-and-forget: the reply is only logged, and the subscription is not added to
         // disposables.
-        RetrofitClient.createService("http://192.168.1.254", CameraApi.class)
-                .sendCommand(1, 4003, url)
-                .compose(RxTransformers.applySchedulers())
+        RetrofitClient.createService("http://192.168.1.254", ApiService.class)
+                .novaCommand(1, 4003, url)
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(httpFhdResponse -> Logger.debug("ltnq", String.valueOf(httpFhdResponse)),
                         throwable -> Logger.error("ltnq error", String.valueOf(throwable)));
     }
 
     @Override
-    public void downloadSelected(FragmentManager fm, HiAlbumAdapter adapter) {
+    public void downloadSelected(FragmentManager fm, AlbumAdapter adapter) {
         int count = adapter.getData().size();
         List<DataFile> selection = new ArrayList<>();
-        // Walks from last to first and skips files whose name already exists under CamStore/Movie.
+        // Walks from last to first and skips files whose name already exists under DashCamData/Movie.
         for (int i = count;i>0;i--){
             HiCameraDevice item = (HiCameraDevice) adapter.getData().get(i-1);
-            if (item.getSelect() && !FileUtil.exists("/storage/emulated/0/CamStore/Movie/" + item.getStrFileName())){
+            if (item.getSelect() && !FileUtil.exists("/storage/emulated/0/DashCamData/Movie/" + item.getStrFileName())){
                 selection.add(new DataFile(item.getStrFileName(),item.getStrUrlPath()));
             }
         }
         // The dialog opens only when at least one selected file still needs downloading.
         if (selection.size()>=1) {
             Fragmentdialog_Downloading fragment = new Fragmentdialog_Downloading();
-            fragment.setFiles(selection,"Movie");//video download
+            fragment.setDownloadList(selection,"Movie");//video download
             fragment.setOnDownloadListener(new Fragmentdialog_Downloading.OnDownloadListener() {
                 @Override
-                public void onCancelled() {
+                public void onDownloadCancel() {
                     ToastUtil.show(R.string.note_settings_done);
                 }
 
                 @Override
-                public void onCompleted() {
+                public void onDownloadComplete() {
                     // The same event is posted after deleteSelected.
                     RxBus.getInstance().post(10004, 996);
                     ToastUtil.show(R.string.note_settings_done);
@@ -366,7 +366,7 @@ public class HiAlbumPresenter2 extends AlbumContract.Presenter {
     }
 
     @Override
-    public void deleteSelected(HiAlbumAdapter adapter, Activity activity) {
+    public void deleteSelected(AlbumAdapter adapter, Activity activity) {
         int count = adapter.getData().size();
         // Walks backwards, so a removal in a callback shifts only entries already visited.
         for (int i = count;i>0;i--){

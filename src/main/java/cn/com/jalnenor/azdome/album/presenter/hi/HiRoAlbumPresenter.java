@@ -6,10 +6,10 @@ import android.support.v4.app.FragmentManager;
 
 import cn.com.jalnenor.azdome.R;
 import cn.com.jalnenor.azdome.adapter.album.AlbumAdapter;
-import cn.com.jalnenor.azdome.api.HiCameraApi;
+import cn.com.jalnenor.azdome.api.ApiService;
 import cn.com.jalnenor.azdome.constant.AppConstants;
-import cn.com.jalnenor.azdome.contract.camera.album.hi.HiRoAlbumContract;
-import cn.com.jalnenor.azdome.model.camera.album.hi.HiRoAlbumModel;
+import cn.com.jalnenor.azdome.contract.camera.album.hi.HiAlbumContract;
+import cn.com.jalnenor.azdome.model.camera.album.hi.HiAlbumModel;
 import cn.com.jalnenor.azdome.util.CamValueMapper;
 import cn.com.jalnenor.azdome.model.bean.cam.HiSetting.DataFile;
 import cn.com.jalnenor.azdome.model.bean.hi.HiCameraDevice;
@@ -30,7 +30,7 @@ import java.util.TreeMap;
  * Lists files in two passes, the hiDirs[0] directory first and then hiDirs[3]. Both passes go into
  * one list, which is handed to the view once the second pass finishes.
  */
-public class HiRoAlbumPresenter extends HiRoAlbumContract.Presenter {
+public class HiRoAlbumPresenter extends HiAlbumContract.Presenter {
     /**
      * Static, so all instances share this list. Each loadEmergencyFiles call clears it.
      */
@@ -64,18 +64,18 @@ public class HiRoAlbumPresenter extends HiRoAlbumContract.Presenter {
         disposables.add(model.getFileCount(AppConstants.CurrentDir.ro)
                 .doOnNext(s -> {
                     TreeMap<String, String> treeMap = new TreeMap<>();
-                    CamValueMapper.parseMap(s, treeMap);
+                    CamValueMapper.parseKeyValues(s, treeMap);
                     countText = treeMap.get("count");
                 })
-                .observeOn(io.reactivex.d.a.b())
-                .flatMap(s -> RetrofitClient.create("http://192.168.0.1/cgi-bin/hisnet/", HiCameraApi.class).getFileList(AppConstants.CurrentDir.ro, 0, Integer.parseInt(countText) - 1))
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(s -> RetrofitClient.createStringService("http://192.168.0.1/cgi-bin/hisnet/", ApiService.class).getFileList(AppConstants.CurrentDir.ro, 0, Integer.parseInt(countText) - 1))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
                     // On a null response the second pass never starts and the view is not updated.
                     if (s != null) {
                         String start = "sd//" + AppConstants.CurrentDir.ro +"/";
                         ArrayList<String> pathList = new ArrayList<>();
-                        CamValueMapper.parseList(s, pathList);
+                        CamValueMapper.parseFileList(s, pathList);
                         for (String string : pathList) {
                             HiCameraDevice hiCameraDevice = new HiCameraDevice();
                             // Strips the "sd//<dir>/" prefix, leaving only the file name.
@@ -122,17 +122,17 @@ public class HiRoAlbumPresenter extends HiRoAlbumContract.Presenter {
         disposables.add(model.getFileCount(AppConstants.CurrentDir.roSecond)
                 .doOnNext(s -> {
                     TreeMap<String, String> treeMap = new TreeMap<>();
-                    CamValueMapper.parseMap(s, treeMap);
+                    CamValueMapper.parseKeyValues(s, treeMap);
                     countText = treeMap.get("count");
                 })
-                .observeOn(io.reactivex.d.a.b())
-                .flatMap(s -> RetrofitClient.create("http://192.168.0.1/cgi-bin/hisnet/", HiCameraApi.class).getFileList(AppConstants.CurrentDir.roSecond, 0, Integer.parseInt(countText) - 1))
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(s -> RetrofitClient.createStringService("http://192.168.0.1/cgi-bin/hisnet/", ApiService.class).getFileList(AppConstants.CurrentDir.roSecond, 0, Integer.parseInt(countText) - 1))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
                     if (s != null) {
                         String start = "sd//" + AppConstants.CurrentDir.roSecond + "/";
                         ArrayList<String> pathList = new ArrayList<>();
-                        CamValueMapper.parseList(s, pathList);
+                        CamValueMapper.parseFileList(s, pathList);
                         for (String string : pathList) {
                             HiCameraDevice hiCameraDevice = new HiCameraDevice();
                             hiCameraDevice.setStrFileName(string.substring(start.length()));
@@ -186,7 +186,7 @@ public class HiRoAlbumPresenter extends HiRoAlbumContract.Presenter {
         for (int i = baseAdapter.getData().size(); i > 0; i--){
             HiCameraDevice hiCameraDevice = (HiCameraDevice) baseAdapter.getData().get(i - 1);
             if (hiCameraDevice.getSelect()) {
-                String hiFileName = "/storage/emulated/0/DashVault/Ro/" + hiCameraDevice.getStrFileName();
+                String hiFileName = "/storage/emulated/0/DashCamData/Ro/" + hiCameraDevice.getStrFileName();
                 if (!FileUtil.exists(hiFileName)){
                     DataFile datafile = new DataFile(hiCameraDevice.getStrFileName(), hiCameraDevice.getStrUrlPath());
                     list.add(datafile);
@@ -241,11 +241,11 @@ public class HiRoAlbumPresenter extends HiRoAlbumContract.Presenter {
     }
 
     @Override
-    public void release() {
+    public void onDestroy() {
 
     }
 
-    public HiRoAlbumContract.Model createModel() {
-        return HiRoAlbumModel.newInstance();
+    public HiAlbumContract.Model createModel() {
+        return HiAlbumModel.getInstance();
     }
 }

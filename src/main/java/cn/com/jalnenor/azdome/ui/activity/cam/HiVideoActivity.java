@@ -38,6 +38,11 @@ public class HiVideoActivity extends BaseCompatActivity {
         finish();
     }
 
+    @OnClick(R.id.live_album)
+    public void openAlbum() {
+        launchActivity(CamAlbumActivity.class, new android.content.Intent());
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

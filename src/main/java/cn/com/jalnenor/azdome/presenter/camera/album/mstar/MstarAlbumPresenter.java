@@ -19,11 +19,11 @@ import cn.com.jalnenor.azdome.model.bean.mstar.MstarCameraDevice;
 import cn.com.jalnenor.azdome.model.camera.album.mstar.MstarAlbumModel;
 import cn.com.jalnenor.azdome.ui.widgets.Fragmentdialog_Downloading;
 import cn.com.jalnenor.azdome.ui.widgets.SnackBarView;
-import cn.com.library.util.FileUtil;
-import cn.com.library.util.ToastUtil;
+import cn.com.library.utils.FileUtil;
+import cn.com.library.utils.ToastUtil;
 import cn.com.library.rxbus.RxBus;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.kongzue.dialog.v3.d;
 
 import java.io.File;
@@ -202,7 +202,7 @@ public class MstarAlbumPresenter extends MstarAlbumContract.Presenter{
                 if (!photoFile.getCanonicalPath().startsWith(photoDir.getCanonicalPath() + File.separator)) {
                     return;
                 }
-                File photoFileOut = c_2.b(context).b(url).c().get();
+                File photoFileOut = Glide.with(context).downloadOnly().load(url).submit().get();
                 photoFileIn = new FileInputStream(photoFileOut);
                 photoInputStream = new FileOutputStream(photoFile);
                 byte [] fileBuff = new byte[8192];
@@ -243,22 +243,22 @@ public class MstarAlbumPresenter extends MstarAlbumContract.Presenter{
         List<DataFile> selection = new ArrayList<>();
         for (int i = count; i>0; i--){
             MstarCameraDevice item = (MstarCameraDevice) adapter.getData().get(i-1);
-            // Skips files whose name already exists under CamStore/Photo.
-            if (item.getSelect() && !FileUtil.exists("/storage/emulated/0/CamStore/Photo/" + item.getStrFileName())){
+            // Skips files whose name already exists under DashCamData/Photo.
+            if (item.getSelect() && !FileUtil.exists("/storage/emulated/0/DashCamData/Photo/" + item.getStrFileName())){
                 selection.add(new DataFile(item.getStrFileName(),item.getStrUrlPath()));
             }
         }
         if (selection.size()>=1) {
             Fragmentdialog_Downloading fragment = new Fragmentdialog_Downloading();
-            fragment.setFiles(selection,"photo");
+            fragment.setDownloadList(selection,"Photo");
             fragment.setAdapter(adapter);
             fragment.setOnDownloadListener(new Fragmentdialog_Downloading.OnDownloadListener() {
                 @Override
-                public void onCancelled() {
+                public void onDownloadCancel() {
                 }
 
                 @Override
-                public void onCompleted() {
+                public void onDownloadComplete() {
                     ToastUtil.show(R.string.note_settings_done);
                 }
             });

@@ -87,22 +87,22 @@ public class NewCameraImageActivity extends BaseCompatActivity {
         ijk_path_name.setText(fileName);
         // The saved-state check compares the file name only. A local file with the same name greys
         // the download label, even if it came from another camera.
-        if (FileUtil.isFileExists("/storage/emulated/0/DashCam/Photo/" + fileName)) {
+        if (FileUtil.exists("/storage/emulated/0/DashCamData/Photo/" + fileName)) {
             imageViewdown.setTextColor(getResources().getColor(R.color.mask_color));
         }
 
         RequestOptions options = new RequestOptions()
-                .f()
-                .a(false)
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .centerInside()
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .priority(Priority.HIGH);
-        Logger.d("ltnq",fileUrl);
+        Logger.debug("ltnq",fileUrl);
         // The progress bar is hidden only on success, so after a failed load it stays visible.
         // Both callbacks return false so Glide still delivers the result or error to imageView.
         Glide.with(this.mContext)
                 .load(fileUrl)
                 .apply(options)
-                .a(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
@@ -126,7 +126,7 @@ public class NewCameraImageActivity extends BaseCompatActivity {
             case R.id.image_down:
                 // Same name-only check as in initView. An existing file gives a toast instead of
                 // downloading again.
-                if (!FileUtil.isFileExists("/storage/emulated/0/DashCam/Photo/" + fileName)) {
+                if (!FileUtil.exists("/storage/emulated/0/DashCamData/Photo/" + fileName)) {
                     Windialog_Downloading windialog_downloading = new Windialog_Downloading();
                     windialog_downloading.setDownloadInfo(fileUrl, fileName, "Photo");
                     windialog_downloading.setDownloadListener(new Windialog_Downloading.DownloadListener() {
@@ -173,7 +173,7 @@ public class NewCameraImageActivity extends BaseCompatActivity {
                                         setResult(-8, intent);
                                         finish();
                                     }, throwable -> {
-                                        Logger.e("nq", String.valueOf(throwable));
+                                        Logger.error("nq", String.valueOf(throwable));
                                         ToastUtil.show(getResources().getString(R.string.album_del_failed));
                                     });
                             break;
@@ -189,7 +189,7 @@ public class NewCameraImageActivity extends BaseCompatActivity {
                                         setResult(-8, intent);
                                         finish();
                                     }, throwable -> {
-                                        Logger.e("nq", String.valueOf(throwable));
+                                        Logger.error("nq", String.valueOf(throwable));
                                         ToastUtil.show(getResources().getString(R.string.album_del_failed));
                                     });
                             break;
@@ -208,7 +208,7 @@ public class NewCameraImageActivity extends BaseCompatActivity {
                                         setResult(-8, intent);
                                         finish();
                                     }, throwable -> {
-                                        Logger.e("nq", String.valueOf(throwable));
+                                        Logger.error("nq", String.valueOf(throwable));
                                         ToastUtil.show(getResources().getString(R.string.album_del_failed));
                                     });
                             break;
