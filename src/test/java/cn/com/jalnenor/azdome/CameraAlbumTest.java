@@ -149,4 +149,192 @@ public class CameraAlbumTest {
         assertEquals(album.getString(R.string.album_del_failed), toast());
         assertEquals(album.getString(R.string.camalbum_load_failed), ((TextView) album.findViewById(R.id.album_state)).getText().toString());
     }
+
+    @Test
+    public void hiPhotosAndLockedFilesListTheirTwoFolders() throws Exception {
+        card.sdFile("photo_b/2026_12_16_101600_02.JPG");
+        card.sdFile("photo/2026_12_16_101600_01.JPG");
+        card.sdFile("emr_b/2026_12_15_090000_02.MP4");
+        card.sdFile("emr/2026_12_15_090000_01.MP4");
+        card.sdFile("norm/2026_12_16_101530_01.MP4");
+        Activity album = album(R.id.link_hi);
+        tab(album, 1);
+        waitFor(() -> rows(album).getItemCount() == 2);
+        assertEquals("[2026_12_16_101600_01.JPG, 2026_12_16_101600_02.JPG]", names(album).toString());
+        tab(album, 2);
+        waitFor(() -> rows(album).getItemCount() == 2 && names(album).get(0).endsWith(".MP4"));
+        assertEquals("[2026_12_15_090000_01.MP4, 2026_12_15_090000_02.MP4]", names(album).toString());
+        tap(row(album, 1));
+        assertEquals("Ro", shadowOf(album).getNextStartedActivity().getStringExtra("arg_key_file_browse_file"));
+    }
+
+    public static class Bus {
+        public final List<Object> events = new ArrayList<>();
+
+        @Subscribe(code = 10004)
+        public void on(Integer event) {
+            events.add(event);
+        }
+    }
+
+    @Test
+    public void downloadsTheSelectedFilesNotYetInTheAlbum() throws Exception {
+        card.sdFile("norm/2026_12_16_101530_01.MP4");
+        card.sdFile("norm/2026_12_16_111530_01.MP4");
+        card.sdFile("norm/2026_12_16_121530_01.MP4");
+        File kept = local("Movie/2026_12_16_111530_01.MP4");
+        kept.getParentFile().mkdirs();
+        Files.write(kept.toPath(), "mine".getBytes());
+        File fetched = local("Movie/2026_12_16_101530_01.MP4");
+        Bus bus = new Bus();
+        RxBus.getInstance().register(bus);
+        try {
+            Activity album = album(R.id.link_hi);
+            waitFor(() -> rows(album).getItemCount() == 3);
+            row(album, 0).performLongClick();
+            tap(row(album, 1));
+            tap(album.findViewById(R.id.album_download));
+            waitFor(() -> album.getString(R.string.note_settings_done).equals(toast()));
+            assertEquals("norm/2026_12_16_101530_01.MP4", new String(Files.readAllBytes(fetched.toPath())));
+            assertEquals("mine", new String(Files.readAllBytes(kept.toPath())));
+            assertFalse(local("Movie/2026_12_16_121530_01.MP4").exists());
+            assertEquals("[996]", bus.events.toString());
+        } finally {
+            RxBus.getInstance().unregister(bus);
+        }
+    }
+
+    @Test
+    public void deletesTheSelectedFilesOnTheCamera() throws Exception {
+        card.sdFile("norm/2026_12_16_101530_01.MP4");
+        card.sdFile("norm/2026_12_16_111530_01.MP4");
+        File other = card.sdFile("norm/2026_12_16_121530_01.MP4");
+        Activity album = album(R.id.link_hi);
+        waitFor(() -> rows(album).getItemCount() == 3);
+        row(album, 0).performLongClick();
+        tap(row(album, 1));
+        tap(album.findViewById(R.id.album_delete));
+        waitFor(() -> rows(album).getItemCount() == 1);
+        assertEquals(album.getString(R.string.album_del_done), toast());
+        assertEquals("[2026_12_16_121530_01.MP4]", names(album).toString());
+        assertEquals("[" + other.getName() + "]", java.util.Arrays.toString(new File(card.folder.getRoot(), "norm").list()));
+    }
+
+    private void mstarPhoto(String name, String time) throws Exception {
+        File file = card.sdFile("Photo/" + name);
+        file.setLastModified(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time).getTime());
+        local("Photo/" + name.substring(2));
+    }
+
+    @Test
+    public void mstarPhotosComeInSortedPagesOfFrontThenRearAndSaveThumbnails() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            mstarPhoto(String.format("F/IMG_F%02d.JPG", i), String.format("2026-12-16 10:%02d", i * 2));
+        }
+        mstarPhoto("R/IMG_R00.JPG", "2026-12-16 10:39");
+        mstarPhoto("R/IMG_R01.JPG", "2026-12-16 11:00");
+        Activity album = album(R.id.link_mstar);
+        waitFor(() -> rows(album).getItemCount() == 22);
+        List<String> first = names(album);
+        assertEquals("[IMG_R01.JPG, IMG_F20.JPG, IMG_R00.JPG, IMG_F19.JPG]", first.subList(0, 4).toString());
+        assertFalse(first.contains("IMG_F00.JPG"));
+        assertEquals(View.GONE, album.findViewById(R.id.album_state).getVisibility());
+
+        row(album, 21);
+        waitFor(() -> rows(album).getItemCount() == 23);
+        assertEquals("IMG_F00.JPG", names(album).get(22));
+        assertEquals(album.getString(R.string.camalbum_no_more), ((TextView) album.findViewById(R.id.album_state)).getText().toString());
+        waitFor(() -> made.stream().allMatch(File::exists));
+        assertEquals("Photo/F/IMG_F07.JPG", new String(Files.readAllBytes(local("Photo/IMG_F07.JPG").toPath())));
+    }
+
+    @Test
+    public void mstarDeleteAsksFirstAndWaits() throws Exception {
+        mstarPhoto("F/IMG_F00.JPG", "2026-12-16 10:00");
+        mstarPhoto("F/IMG_F01.JPG", "2026-12-16 10:01");
+        mstarPhoto("R/IMG_R00.JPG", "2026-12-16 10:02");
+        Activity album = album(R.id.link_mstar);
+        waitFor(() -> rows(album).getItemCount() == 3);
+        row(album, 0).performLongClick();
+        tap(row(album, 2));
+        tap(album.findViewById(R.id.album_delete));
+        ViewGroup content = album.findViewById(android.R.id.content);
+        SnackBarView bar = (SnackBarView) content.getChildAt(content.getChildCount() - 1);
+        assertEquals(album.getString(R.string.album_del_confirm), ((TextView) bar.getChildAt(1)).getText().toString());
+        tap(bar.getChildAt(2));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return !ShadowDialog.getLatestDialog().isShowing();
+        });
+        assertEquals(album.getString(R.string.dash_del_success), toast());
+        assertEquals("[IMG_F01.JPG]", names(album).toString());
+        assertEquals("[IMG_F01.JPG]", java.util.Arrays.toString(new File(card.folder.getRoot(), "Photo/F").list()));
+        assertFalse(new File(card.folder.getRoot(), "Photo/R/IMG_R00.JPG").exists());
+        waitFor(() -> made.stream().allMatch(File::exists));
+    }
+
+    @Test
+    public void thePhotoViewerLoadsSavesOnceAndDeletesOnTheCamera() throws Exception {
+        File photo = card.sdFile("photo/2026_12_16_101600_01.JPG");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
+        File saved = local("Photo/2026_12_16_101600_01.JPG");
+        Activity album = album(R.id.link_hi);
+        tab(album, 1);
+        waitFor(() -> rows(album).getItemCount() == 1);
+        tap(row(album, 0));
+        Intent view = shadowOf(album).getNextStartedActivity();
+        NewCameraImageActivity viewer = Robolectric.buildActivity(NewCameraImageActivity.class, view).setup().get();
+        assertEquals(photo.getName(), ((TextView) viewer.findViewById(R.id.ijk_path_name)).getText().toString());
+        waitFor(() -> viewer.findViewById(R.id.pb_pic_browse).getVisibility() == View.GONE);
+
+        tap(viewer.findViewById(R.id.image_down));
+        waitFor(() -> viewer.getString(R.string.album_download_saved).equals(toast()));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(saved.toPath()));
+        tap(viewer.findViewById(R.id.image_down));
+        assertEquals(viewer.getString(R.string.album_file_exist), toast());
+
+        tap(viewer.findViewById(R.id.image_del));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(viewer::isFinishing);
+        assertEquals(-8, shadowOf(viewer).getResultCode());
+        assertEquals(0, shadowOf(viewer).getResultIntent().getIntExtra("index", -1));
+        assertFalse(photo.exists());
+    }
+
+    private File novaFile(String path, String day) throws Exception {
+        File file = card.sdFile("CARDV/" + path);
+        file.setLastModified(new SimpleDateFormat("yyyy/MM/dd").parse(day).getTime());
+        return file;
+    }
+
+    @Test
+    public void novaListsItsFilesAndDeletesAMonthOfAKind() throws Exception {
+        DashCamApplication.videoFiles.clear();
+        DashCamApplication.photoFiles.clear();
+        DashCamApplication.eventFiles.clear();
+        File november = novaFile("MOVIE/A.MP4", "2026/11/03");
+        File december = novaFile("MOVIE/B.MP4", "2026/12/01");
+        novaFile("PHOTO/C.JPG", "2026/11/05");
+        novaFile("EMR/D.MP4", "2026/11/07");
+        Activity album = album(R.id.link_nova);
+        ListView list = album.findViewById(R.id.album_files);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(1, DashCamApplication.photoFiles.size());
+        assertEquals(1, DashCamApplication.eventFiles.size());
+
+        tap(album.findViewById(R.id.album_delete_month));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        waitFor(() -> album.getString(R.string.album_del_done).equals(toast()));
+        assertFalse(november.exists());
+        assertEquals(1, list.getAdapter().getCount());
+
+        card.camera.stop();
+        tap(album.findViewById(R.id.album_delete_month));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        waitFor(() -> album.getString(R.string.album_del_failed).equals(toast()));
+        assertTrue(december.exists());
+        assertEquals(1, list.getAdapter().getCount());
+    }
 }
