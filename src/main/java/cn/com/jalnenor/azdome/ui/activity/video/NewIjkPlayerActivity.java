@@ -15,17 +15,17 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.com.jalnenor.azdome.R;
-import cn.com.jalnenor.azdome.b.BuildConfig;
+import cn.com.jalnenor.azdome.api.ApiService;
 import cn.com.jalnenor.azdome.constant.AppConstants;
-import cn.com.jalnenor.azdome.f.FileUriUtils;
+import cn.com.jalnenor.azdome.util.FileUriUtils;
 import cn.com.jalnenor.azdome.ui.widgets.TextImageView;
 import cn.com.jalnenor.azdome.ui.widgets.Windialog_Downloading;
-import cn.com.library.b.RequestClient;
-import cn.com.library.b.RxSchedulers;
+import cn.com.library.net.RetrofitClient;
+import cn.com.library.net.RxSchedulers;
 import cn.com.library.base.activity.BaseCompatActivity;
-import cn.com.library.c.Logger;
-import cn.com.library.c.ToastUtil;
-import cn.com.library.c.FileUtil;
+import cn.com.library.utils.Logger;
+import cn.com.library.utils.ToastUtil;
+import cn.com.library.utils.FileUtil;
 import cn.com.library.rxbus.RxBus;
 
 import com.dueeeke.videocontroller.StandardVideoController;
@@ -138,11 +138,11 @@ public class NewIjkPlayerActivity extends BaseCompatActivity {
         initPlaceholder();
         setupPlayer();
 
-        // For the "Ro" folder, the delete button is hidden when currentDevice is 2 or 3.
+        // For the "Ro" folder, the delete button is hidden when cameraType is 2 or 3.
         if (deviceType == 0) {
             if (fileName.equals("Ro")) {
-                if (AppConstants.currentDevice == 3
-                        || AppConstants.currentDevice == 2) {
+                if (AppConstants.cameraType == 3
+                        || AppConstants.cameraType == 2) {
                     mVideoDel.setVisibility(View.GONE);
                 }
             }
@@ -155,7 +155,7 @@ public class NewIjkPlayerActivity extends BaseCompatActivity {
         super.initData();
         RxBus.getInstance().register(this);
 
-        // Greys the download label when a local copy already exists, the same as onSaved does
+        // Greys the download label when a local copy already exists, as onDownloadSuccess does
         // after a download.
         if (FileUtil.exists(downloadDir + displayName)) {
             videoViewdown.setTextColor(getResources().getColor(R.color.mask_color));
@@ -173,13 +173,13 @@ public class NewIjkPlayerActivity extends BaseCompatActivity {
                 tvPathName.setText(displayName);
                 break;
             case 1:
-                // Removes a fixed-length path prefix: 30 characters for "Ro", 33 otherwise. A
+                // Removes the album folder's path prefix: 35 characters for "Ro", 38 otherwise. A
                 // shorter path makes substring throw StringIndexOutOfBoundsException. setupPlayer
                 // repeats this for type 1.
                 if (fileName.equals("Ro")) {
-                    tvPathName.setText(videoUrl.substring(30));
+                    tvPathName.setText(videoUrl.substring(35));
                 } else {
-                    tvPathName.setText(videoUrl.substring(33));
+                    tvPathName.setText(videoUrl.substring(38));
                 }
                 video_down.setVisibility(View.GONE);
                 break;
@@ -256,9 +256,9 @@ public class NewIjkPlayerActivity extends BaseCompatActivity {
             case 1:
                 videoView.setUrl("file://" + videoUrl);
                 if (fileName.equals("Ro")) {
-                    tvPathName.setText(videoUrl.substring(30));
+                    tvPathName.setText(videoUrl.substring(35));
                 } else {
-                    tvPathName.setText(videoUrl.substring(33));
+                    tvPathName.setText(videoUrl.substring(38));
                 }
                 videoView.start();
                 break;
@@ -280,7 +280,7 @@ public class NewIjkPlayerActivity extends BaseCompatActivity {
                 if (videoTime > 20) {
                     Intent intent = new Intent();
                     intent.putExtra("arg_key_file_browse_url", videoUrl);
-                    startActivity(VideoShareActivity.class, intent);
+                    launchActivity(VideoShareActivity.class, intent);
                 } else {
                     new gdut.bsx.share2.a.a_2(this)
                             .a("video/*")
@@ -305,15 +305,15 @@ public class NewIjkPlayerActivity extends BaseCompatActivity {
         // exists.
         if (!FileUtil.exists(downloadDir + displayName)) {
             Windialog_Downloading dialog = new Windialog_Downloading();
-            dialog.setParams(videoUrl, displayName, fileName);
+            dialog.setDownloadInfo(videoUrl, displayName, fileName);
             dialog.setDownloadListener(new Windialog_Downloading.DownloadListener() {
                 @Override
-                public void onFailed() {
+                public void onDownloadFailed() {
                     ToastUtil.show(getResources().getString(R.string.album_download_failed));
                 }
 
                 @Override
-                public void onSaved() {
+                public void onDownloadSuccess() {
                     // Disabling the button stops a second download of the same file from this
                     // screen.
                     video_down.setEnabled(false);
@@ -332,21 +332,21 @@ public class NewIjkPlayerActivity extends BaseCompatActivity {
      */
     private void showDeleteDialog() {
         // Type 0 deletes on the camera over HTTP, with the request chosen by
-        // AppConstants.currentDevice. Type 1 deletes the local file.
+        // AppConstants.cameraType. Type 1 deletes the local file.
         switch (deviceType) {
             case 0:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(getResources().getString(R.string.album_del_undone));
                 builder.setPositiveButton(getResources().getString(R.string.album_del), (dialog, which) -> {
                     // Playback is stopped before the request is sent and is not restarted if the
-                    // request fails. A currentDevice value other than 1, 2 or 3 stops playback but
+                    // request fails. A cameraType value other than 1, 2 or 3 stops playback but
                     // sends no request.
                     videoView.pause();
                     videoView.stopPlayback();
-                    switch (AppConstants.currentDevice) {
+                    switch (AppConstants.cameraType) {
                         case 1: {
-                            RequestClient.createStringService("http://192.168.0.1/cgi-bin/hisnet/", BuildConfig.class)
-                                    .deleteFile(localFilePath)
+                            RetrofitClient.createStringService("http://192.168.0.1/cgi-bin/hisnet/", ApiService.class)
+                                    .deleteHiFile(localFilePath)
                                     .compose(RxSchedulers.applySchedulers())
                                     .subscribe(novaBaseRespBean -> {
                                         Logger.info("nq", String.valueOf(novaBaseRespBean));
@@ -364,8 +364,8 @@ public class NewIjkPlayerActivity extends BaseCompatActivity {
                             break;
                         }
                         case 2: {
-                            RequestClient.createService("http://192.168.1.254", BuildConfig.class)
-                                    .sendCommand(1, 4003, localFilePath)
+                            RetrofitClient.createService("http://192.168.1.254", ApiService.class)
+                                    .novaCommand(1, 4003, localFilePath)
                                     .compose(RxSchedulers.applySchedulers())
                                     .subscribe(miniBaseRespBean -> {
                                         Logger.info("ltnq", String.valueOf(miniBaseRespBean));
@@ -381,8 +381,8 @@ public class NewIjkPlayerActivity extends BaseCompatActivity {
                             break;
                         }
                         case 3: {
-                            RequestClient.createStringService("http://192.72.1.1/cgi-bin/", BuildConfig.class)
-                                    .fileOperation("del", localFilePath)
+                            RetrofitClient.createStringService("http://192.72.1.1/cgi-bin/", ApiService.class)
+                                    .mstarCommand("del", localFilePath)
                                     .compose(RxSchedulers.applySchedulers())
                                     .subscribe(novaBaseRespBean -> {
                                         Logger.info("nq", String.valueOf(novaBaseRespBean));
@@ -411,7 +411,7 @@ public class NewIjkPlayerActivity extends BaseCompatActivity {
                 AlertDialog.Builder deleteDialog = new AlertDialog.Builder(this);
                 deleteDialog.setMessage(getResources().getString(R.string.album_del_confirm));
                 deleteDialog.setPositiveButton(getResources().getString(R.string.album_del), (dialog, which) -> {
-                    FileUtil.deleteFile(this, FileUtil.toUri(videoUrl));
+                    FileUtil.deleteFile(this, FileUtil.getFile(videoUrl));
                     RxBus.getInstance().post(10008,6);
                     finish();
                 });

@@ -24,14 +24,14 @@ import butterknife.OnClick;
 
 import cn.com.jalnenor.azdome.R;
 import cn.com.jalnenor.azdome.a.d.ThumbAdapter;
-import cn.com.jalnenor.azdome.f.FileUriUtils;
+import cn.com.jalnenor.azdome.util.FileUriUtils;
 import cn.com.jalnenor.azdome.f.a.ShareHelper;
 import cn.com.jalnenor.azdome.ui.widgets.video.RangeSeekBarView;
 import cn.com.jalnenor.azdome.ui.widgets.video.ZVideoView;
 import cn.com.jalnenor.azdome.ui.widgets.video.ThumbSpaceDecoration;
 import cn.com.library.base.activity.BaseCompatActivity;
-import cn.com.library.c.ToastUtil;
-import cn.com.library.c.FileUtil;
+import cn.com.library.utils.ToastUtil;
+import cn.com.library.utils.FileUtil;
 import cn.com.library.rxbus.RxBus;
 
 import com.gyf.barlibrary.ImmersionBar;

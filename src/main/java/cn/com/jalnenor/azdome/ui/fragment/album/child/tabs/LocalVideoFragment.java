@@ -59,7 +59,7 @@ public class LocalVideoFragment extends BaseRecycleFragment<FileListContract.Pre
     @Override
     public void initData() {
         super.initData();
-        RxBus.getDefault().register(this);
+        RxBus.getInstance().register(this);
         mPresenter.onStart();
         mRefreshLayout.k(false);
     }
@@ -68,7 +68,7 @@ public class LocalVideoFragment extends BaseRecycleFragment<FileListContract.Pre
     public void onDestroyView() {
         super.onDestroyView();
         // Pairs with the registration in initData, so bus events stop reaching a destroyed view.
-        RxBus.getDefault().unregister(this);
+        RxBus.getInstance().unregister(this);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class LocalVideoFragment extends BaseRecycleFragment<FileListContract.Pre
 
                 // Publishes the new selection count on event code 10009 for listeners outside this
                 // fragment.
-                RxBus.getDefault().post(10009, selectedCount);
+                RxBus.getInstance().post(10009, selectedCount);
                 adapter.notifyDataSetChanged();
             } catch (ArrayIndexOutOfBoundsException | NullPointerException e) {
                 e.printStackTrace();
@@ -215,7 +215,7 @@ public class LocalVideoFragment extends BaseRecycleFragment<FileListContract.Pre
 
         // A long press first posts 8888 on code 10009, then toggles the pressed item exactly like
         // a tap in edit mode, whatever the current mode is.
-        RxBus.getDefault().post(10009, 8888);
+        RxBus.getInstance().post(10009, 8888);
 
         try {
             position = pos;
@@ -231,7 +231,7 @@ public class LocalVideoFragment extends BaseRecycleFragment<FileListContract.Pre
                 allSelected = false;
             }
 
-            RxBus.getDefault().post(10009, selectedCount);
+            RxBus.getInstance().post(10009, selectedCount);
             adapter.notifyDataSetChanged();
         } catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
@@ -247,7 +247,7 @@ public class LocalVideoFragment extends BaseRecycleFragment<FileListContract.Pre
             adapter.getFileList().get(i).setSelected(false);
         selectedCount = 0;
         allSelected = false;
-        RxBus.getDefault().post(10009, selectedCount);
+        RxBus.getInstance().post(10009, selectedCount);
     }
 
     private void toggleSelectAll() {
@@ -269,7 +269,7 @@ public class LocalVideoFragment extends BaseRecycleFragment<FileListContract.Pre
             allSelected = false;
         }
 
-        RxBus.getDefault().post(10009, selectedCount);
+        RxBus.getInstance().post(10009, selectedCount);
         adapter.notifyDataSetChanged();
     }
 
@@ -287,7 +287,7 @@ public class LocalVideoFragment extends BaseRecycleFragment<FileListContract.Pre
                 adapter.notifyDataSetChanged();
 
                 selectedCount = 0;
-                RxBus.getDefault().post(10009, selectedCount);
+                RxBus.getInstance().post(10009, selectedCount);
                 hasDeleted = true;
             }
             index--;
@@ -299,7 +299,7 @@ public class LocalVideoFragment extends BaseRecycleFragment<FileListContract.Pre
             handler.post(() -> ((FileListContract.Presenter) mPresenter).loadVideoList());
         }
 
-        ToastUtil.showShort(getResources().getString(R.string.album_del_done));
+        ToastUtil.show(getResources().getString(R.string.album_del_done));
     }
 
     private void placeholder() {
