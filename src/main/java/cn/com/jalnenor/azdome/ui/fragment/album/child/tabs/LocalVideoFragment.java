@@ -202,7 +202,7 @@ public class LocalVideoFragment extends BaseRecycleFragment<FileListContract.Pre
             bundle.putInt("arg_key_device", 1);
             bundle.putString("arg_key_file_browse_local", videos.get(pos).getFilePath());
             bundle.putInt("arg_key_file_browse_video_time", videos.get(pos).getVideoTime());
-            bundle.putString("arg_key_file_browse_file", "Movie");
+            bundle.putString("arg_key_file_browse_file", FileUtil.getFile(videos.get(pos).getFilePath()).getParentFile().getName());
 
             launchActivityWithBundle(NewIjkPlayerActivity.class,bundle);
         }
