@@ -13,6 +13,7 @@ import butterknife.OnClick;
 import cn.com.jalnenor.azdome.R;
 import cn.com.jalnenor.azdome.adapter.album.CamFileAdapter;
 import cn.com.jalnenor.azdome.ui.activity.cam.hi.NewCameraImageActivity;
+import cn.com.jalnenor.azdome.ui.activity.video.NewIjkPlayerActivity;
 import cn.com.library.base.BasePresenter;
 import cn.com.library.base.IBaseView;
 import cn.com.library.base.fragment.BaseRecycleFragment;
@@ -87,11 +88,10 @@ public abstract class CamAlbumFragment<P extends BasePresenter> extends BaseRecy
     }
 
     /**
-     * Plays a camera video; the player is found by its name.
+     * Plays a camera video.
      */
     public static void openPlayer(Fragment page, String url, String folder, String path, String name, int position) {
-        Intent intent = new Intent()
-                .setClassName(page.getContext(), "cn.com.jalnenor.azdome.ui.activity.video.NewIjkPlayerActivity")
+        Intent intent = new Intent(page.getContext(), NewIjkPlayerActivity.class)
                 .putExtra("arg_key_device", 0)
                 .putExtra("arg_key_file_browse_url", url)
                 .putExtra("arg_key_file_browse_file", folder)
