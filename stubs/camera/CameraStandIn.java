@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.StringJoiner;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
@@ -40,12 +41,25 @@ public class CameraStandIn {
     /** Settings the camera holds; a type it does not know is not supported. */
     private final Map<String, String> hiSettings = new ConcurrentHashMap<>();
     private volatile String registeredIp;
+    /** Nova values the camera was told, by cmd. */
+    private final Map<String, String> novaSettings = new ConcurrentHashMap<>();
+    /** Mstar menu values, by property. */
+    private final Map<String, String> mstarSettings = new ConcurrentHashMap<>();
 
     public CameraStandIn(File sd, int port) throws IOException {
         this.sd = sd;
         hiSettings.put("CAR_NUM", "");
         hiSettings.put("APP_SET_PAGE", "0");
         hiSettings.put("USB_MODE", "OFF");
+        for (String[] group : HI_MENU) {
+            for (int i = 1; i < group.length; i++) {
+                String[] item = group[i].split(";", -1);
+                hiSettings.put(item[2], item[3]);
+            }
+        }
+        mstarSettings.put("VideoRes", "1080P30fps");
+        mstarSettings.put("EV", "EV0");
+        mstarSettings.put("SSID", "CARDV");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -113,6 +127,8 @@ public class CameraStandIn {
                 }
                 return list.toString();
             }
+            case "getsetting.cgi":
+                return hiSettingMenu();
             case "deletefile.cgi": {
                 File file = inSd(q.get("-name").replaceFirst("^sd/+", ""));
                 if (!file.isFile() || !file.delete()) return "Failure";
@@ -143,6 +159,34 @@ public class CameraStandIn {
             default:
                 return "Failure";
         }
+    }
+
+    /**
+     * The Hi settings menu: each heading, then its settings as "cmd;name;type;value at start;values"
+     * (values split by |). Each setting's value is kept in hiSettings under its type.
+     */
+    private static final String[][] HI_MENU = {
+            {"Video", "1001;Resolution;MEDIAMODE;1080P30;1440P30|1080P30|720P30", "1005;LoopRecord;LOOP_TIME;3MINS;1MIN|3MINS|5MINS",
+                    "1017;LapseInterval;LAPSE_INTERVAL;1/5S;OFF|1/5S|1/2S|1S"},
+            {"Voice", "1009;Audio;AUDIO;ON;ON|OFF", "1010;Volume;VOLUME;MIDDLE;MUTE|LOW|MIDDLE|HIGH"},
+            {"Parking monitoring", "1013;G-Sensor;GSR_SENSITIVITY;LOW;OFF|LOW|MIDDLE|HIGH", "1014;ParkingMonitor;PARKING_MONITOR;OFF;ON|OFF"},
+            {"Administration", "1030;PlateNumber;CAR_NUM;;"}};
+
+    /** {"menu":[{"title","items":[{"cmd","name","type","values"}]}],"currentValues":[{"cmd","id"}]} */
+    private String hiSettingMenu() {
+        StringJoiner menu = new StringJoiner(",", "{\"menu\":[", "]");
+        StringJoiner current = new StringJoiner(",", ",\"currentValues\":[", "]}");
+        for (String[] group : HI_MENU) {
+            StringJoiner items = new StringJoiner(",");
+            for (int i = 1; i < group.length; i++) {
+                String[] item = group[i].split(";", -1);
+                String values = item[4].isEmpty() ? "[]" : "[\"" + item[4].replace("|", "\",\"") + "\"]";
+                items.add("{\"cmd\":" + item[0] + ",\"name\":\"" + item[1] + "\",\"type\":\"" + item[2] + "\",\"values\":" + values + "}");
+                current.add("{\"cmd\":" + item[0] + ",\"id\":\"" + hiSettings.get(item[2]) + "\"}");
+            }
+            menu.add("{\"title\":\"" + group[0] + "\",\"items\":[" + items + "]}");
+        }
+        return menu + current.toString();
     }
 
     /** The files of one Hi folder by name, thumbnails left out. */
@@ -192,10 +236,39 @@ public class CameraStandIn {
                 File file = inSd(q.get("par"));
                 return novaReply(cmd, file.isFile() && file.delete() ? 0 : -1, null);
             }
-            default:
+            case "3010": {
+                for (String[] f : novaFiles()) inSd(f[0]).delete();
                 return novaReply(cmd, 0, null);
+            }
+            case "3017": {
+                long used = 0;
+                for (String[] f : novaFiles()) used += inSd(f[0]).length();
+                return novaReply(cmd, 0, String.valueOf(NOVA_CARD_SIZE - used));
+            }
+            case "3031": {
+                StringJoiner menus = new StringJoiner(",", "[", "]");
+                for (String[] setting : NOVA_MENUS) {
+                    StringJoiner options = new StringJoiner(",");
+                    String[] names = setting[2].split("\\|");
+                    for (int i = 0; i < names.length; i++) options.add("{\"index\":" + i + ",\"name\":\"" + names[i] + "\"}");
+                    menus.add("{\"cmd\":" + setting[0] + ",\"name\":\"" + setting[1] + "\",\"menu\":[{\"option\":[" + options + "]}]}");
+                }
+                return menus.toString();
+            }
+            default: {
+                // a value given (par or str) is kept; the cmd alone asks for it
+                String told = q.containsKey("par") ? q.get("par") : q.get("str");
+                if (told != null) novaSettings.put(cmd, told);
+                return novaReply(cmd, 0, novaSettings.get(cmd));
+            }
         }
     }
+
+    private static final long NOVA_CARD_SIZE = 32L << 30;
+
+    /** The settings menus: cmd, name, option names split by |. */
+    private static final String[][] NOVA_MENUS = {{"2002", "Resolution", "1080P|720P"},
+            {"2003", "Loop recording", "Off|3 min|5 min"}, {"2011", "G-sensor", "Off|Low|Medium|High"}};
 
     private static String novaReply(String cmd, int status, String value) {
         return "{\"cmd\":\"" + cmd + "\",\"status\":" + status + (value == null ? "" : ",\"value\":\"" + value + "\"") + "}";
@@ -215,7 +288,38 @@ public class CameraStandIn {
     /* ---------------- Mstar: text replies ---------------- */
 
     private String mstar(Map<String, String> q) {
-        return "0\nOK\n";
+        switch (String.valueOf(q.get("action"))) {
+            case "get": {
+                // Camera.Menu.* lists every menu value as Camera.Menu.KEY=value
+                StringBuilder lines = new StringBuilder("0\nOK\n");
+                for (Map.Entry<String, String> e : mstarSettings.entrySet()) {
+                    lines.append("Camera.Menu.").append(e.getKey()).append('=').append(e.getValue()).append('\n');
+                }
+                return lines.toString();
+            }
+            case "set": {
+                String property = q.get("property");
+                if ("SD0".equals(property) && "format".equals(q.get("value"))) {
+                    deleteContents(sd);
+                } else if (mstarSettings.containsKey(property)) {
+                    mstarSettings.put(property, q.get("value"));
+                } else {
+                    return "709\n?\n";
+                }
+                return "0\nOK\n";
+            }
+            default:
+                return "0\nOK\n";
+        }
+    }
+
+    private static void deleteContents(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null) return;
+        for (File file : files) {
+            deleteContents(file);
+            file.delete();
+        }
     }
 
     /* ---------------- files ---------------- */

@@ -1,7 +1,11 @@
 package cn.com.jalnenor.azdome.api;
 
+import java.util.List;
+
+import cn.com.jalnenor.azdome.model.bean.cam.HiSetting.HiGetSettingBean;
 import cn.com.jalnenor.azdome.model.bean.cam.NovaSetting.CamFileBean;
 import cn.com.jalnenor.azdome.model.bean.cam.NovaSetting.CamListCmdBean;
+import cn.com.jalnenor.azdome.model.bean.cam.NovaSetting.NovaCamMenuBean;
 import io.reactivex.Observable;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -26,6 +30,12 @@ public interface ApiService {
     @GET("deletefile.cgi")
     Observable<String> deleteHiFile(@Query("-name") String name);
 
+    /**
+     * The settings menu and the current values, as JSON.
+     */
+    @GET("getsetting.cgi")
+    Observable<HiGetSettingBean> getHiSettings();
+
     /* Nova: the reply is JSON text */
 
     @GET("/")
@@ -49,6 +59,12 @@ public interface ApiService {
      */
     @GET("/?custom=1&cmd=3016")
     Observable<CamListCmdBean> getCmdList(@Query("slot") int slot, @Query("pagetype") int pagetype, @Query("sdate") String sdate);
+
+    /**
+     * The settings menus: each setting's cmd, name and options.
+     */
+    @GET("/?custom=1&cmd=3031")
+    Observable<List<NovaCamMenuBean>> getNovaSettingMenus();
 
     /* Mstar */
 

@@ -3,8 +3,10 @@ package cn.com.jalnenor.azdome.global;
 import android.app.Application;
 import android.content.Context;
 
+import cn.com.jalnenor.azdome.R;
 import cn.com.jalnenor.azdome.model.bean.cam.HiSetting.HiGetSettingBean;
 import cn.com.jalnenor.azdome.model.bean.cam.NovaSetting.CamFileBean;
+import cn.com.jalnenor.azdome.model.bean.cam.NovaSetting.NovaCamMenuBean;
 import cn.com.library.util.ResourceUtils;
 
 import com.orhanobut.logger.AndroidLogAdapter;
@@ -28,6 +30,11 @@ public class DashCamApplication extends Application {
     public static List<CamFileBean.FileBean> photoFiles = new ArrayList<>();
     public static List<CamFileBean.FileBean> eventFiles = new ArrayList<>();
 
+    /**
+     * The Nova camera's settings menus, as read by its live view; null until then.
+     */
+    public static List<NovaCamMenuBean> novaSettingMenus;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -42,5 +49,12 @@ public class DashCamApplication extends Application {
 
     public static Context getContext() {
         return instance;
+    }
+
+    /**
+     * The build's flavour, which picks some screens.
+     */
+    public static String getFlavor(Context context) {
+        return context.getString(R.string.app_flavor);
     }
 }

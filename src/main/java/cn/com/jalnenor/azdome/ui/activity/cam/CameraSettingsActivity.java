@@ -14,8 +14,8 @@ import butterknife.OnClick;
 
 import cn.com.jalnenor.azdome.R;
 import cn.com.jalnenor.azdome.constant.AppConstants;
-import cn.com.jalnenor.azdome.api.ResultCallback;
-import cn.com.jalnenor.azdome.api.CamCommandClient;
+import cn.com.jalnenor.azdome.network.ResultCallback;
+import cn.com.jalnenor.azdome.network.CamCommandClient;
 import cn.com.jalnenor.azdome.util.ModelChecker;
 import cn.com.jalnenor.azdome.global.DashCamApplication;
 import cn.com.jalnenor.azdome.model.bean.cam.NovaSetting.CamListCmdBean;
@@ -66,18 +66,18 @@ public class CameraSettingsActivity extends BaseCompatActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         // The preferences are read only in openLiveView, where the "Domestic" value picks which
         // live-view screen to open.
         prefs = new PrefsHelper(this, true);
-        if (AppConstants.isDomesticTheme) {
+        if (AppConstants.isDomestic) {
             applyThemeColors();
         }
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData() {
         // cameraType selects the settings fragment: 1 uses addDomesticSettingsFragment, 2 Nova and
         // 3 Mstar. Any other value adds no fragment, so the container stays empty.
         switch (AppConstants.cameraType) {
@@ -117,7 +117,7 @@ public class CameraSettingsActivity extends BaseCompatActivity {
             protected void onError(Throwable error) {
                 // On failure the settings page still opens; the user only gets a short toast and
                 // the dialog is closed.
-                ToastUtil.showShort(R.string.album_del_failed);
+                ToastUtil.show(R.string.album_del_failed);
                 LoadingDialog.dismiss();
             }
         });
@@ -243,7 +243,7 @@ public class CameraSettingsActivity extends BaseCompatActivity {
      * call never keeps the user on this screen.
      */
     private void openLiveView() {
-        if (AppConstants.isDomesticTheme) {
+        if (AppConstants.isDomestic) {
             switch (AppConstants.cameraType) {
                 case 1:
                     LoadingDialog.show(this, getResources().getString(R.string.main_loading), false);
@@ -282,7 +282,7 @@ public class CameraSettingsActivity extends BaseCompatActivity {
 
                                 @Override
                                 protected void onError(Throwable error) {
-                                    Logger.log("nq", String.valueOf(error));
+                                    Logger.error("nq", String.valueOf(error));
                                     Intent intent = new Intent();
                                     intent.putExtra("arg_key_file_browse_url",
                                             "rtsp://192.168.0.1:554/livestream/5");
@@ -306,7 +306,7 @@ public class CameraSettingsActivity extends BaseCompatActivity {
                         @Override
                         protected void onError(Throwable error) {
                             LoadingDialog.dismiss();
-                            Logger.log("nq", String.valueOf(error));
+                            Logger.error("nq", String.valueOf(error));
                             Intent intent = new Intent();
                             intent.putExtra("arg_key_file_browse_url", "rtsp://192.168.0.1:554/livestream/5");
                             switch (prefs.getInt("Domestic", 0)) {
@@ -451,7 +451,7 @@ public class CameraSettingsActivity extends BaseCompatActivity {
 
                                 @Override
                                 protected void onError(Throwable error) {
-                                    Logger.log("nq", String.valueOf(error));
+                                    Logger.error("nq", String.valueOf(error));
                                     Intent intent = new Intent();
                                     intent.putExtra("arg_key_file_browse_url",
                                             "rtsp://192.168.0.1:554/livestream/5");
@@ -475,7 +475,7 @@ public class CameraSettingsActivity extends BaseCompatActivity {
                         @Override
                         protected void onError(Throwable error) {
                             LoadingDialog.dismiss();
-                            Logger.log("nq", String.valueOf(error));
+                            Logger.error("nq", String.valueOf(error));
                             Intent intent = new Intent();
                             intent.putExtra("arg_key_file_browse_url", "rtsp://192.168.0.1:554/livestream/5");
                             switch (prefs.getInt("Domestic", 0)) {

@@ -1,5 +1,6 @@
 package cn.com.jalnenor.azdome.ui.activity.cam;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -31,6 +32,12 @@ public class HiVideoActivity extends BaseCompatActivity {
         streamUrl = getIntent().getStringExtra("arg_key_file_browse_url");
         liveVideo.setVideoURI(Uri.parse(streamUrl));
         liveVideo.start();
+    }
+
+    @OnClick(R.id.live_settings)
+    public void openSettings() {
+        launchActivity(CameraSettingsActivity.class, new Intent());
+        finish();
     }
 
     @OnClick({R.id.ijk_back})

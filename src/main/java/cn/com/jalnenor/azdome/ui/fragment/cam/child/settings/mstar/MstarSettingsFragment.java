@@ -17,7 +17,7 @@ import cn.com.jalnenor.azdome.ui.activity.cam.setting.MstarSSIDActivity;
 import cn.com.jalnenor.azdome.ui.activity.cam.setting.MstarSettinglistActivity;
 import cn.com.jalnenor.azdome.ui.widgets.WaitDialog;
 import cn.com.library.base.fragment.BaseCompatFragment;
-import cn.com.library.util.ToastUtil;
+import cn.com.library.utils.ToastUtil;
 
 import com.gyf.barlibrary.ImmersionBar;
 import com.kongzue.dialog.v3.d;
@@ -48,7 +48,7 @@ public class MstarSettingsFragment extends BaseCompatFragment {
     }
 
     @Override
-    public void initView(final View view, @Nullable final Bundle savedInstanceState) {
+    public void initUI(final View view, @Nullable final Bundle savedInstanceState) {
         this.reductionOptions = this.getResources().getStringArray(R.array.mstar_reduction_list);
         this.exposureOptions = this.getResources().getStringArray(R.array.mstar_exposure_list);//Mstar 曝光查询列表
         // WifiManager reports the SSID wrapped in double quotes. Stripping every quote character
@@ -162,7 +162,7 @@ public class MstarSettingsFragment extends BaseCompatFragment {
 
             // On failure the previously loaded values are kept.
             @Override
-            protected void onFailure(final Throwable t) {
+            protected void onError(final Throwable t) {
             }
         });
     }
@@ -176,13 +176,13 @@ public class MstarSettingsFragment extends BaseCompatFragment {
                 @Override
                 protected void onSuccess(final String s) {
                     d.g();
-                    ToastUtil.showText(MstarSettingsFragment.this.getResources().getString(R.string.note_settings_done));
+                    ToastUtil.show(MstarSettingsFragment.this.getResources().getString(R.string.note_settings_done));
                 }
 
                 @Override
-                protected void onFailure(final Throwable t) {
+                protected void onError(final Throwable t) {
                     d.g();
-                    ToastUtil.showErrorRes(R.string.mstar_settings_restart_format_fail);
+                    ToastUtil.show(R.string.mstar_settings_restart_format_fail);
                 }
             });
             // The prompt closes as soon as the request is sent. The result arrives later through

@@ -38,8 +38,8 @@ import cn.com.jalnenor.azdome.ui.activity.domestic.DomesticMainActivity;
 import cn.com.jalnenor.azdome.ui.activity.domestic.LiveNovaActivity;
 import cn.com.jalnenor.azdome.ui.widgets.WaitDialog;
 import cn.com.library.base.fragment.BaseCompatFragment;
-import cn.com.library.util.PreferenceStore;
-import cn.com.library.util.ToastUtil;
+import cn.com.library.utils.PrefsHelper;
+import cn.com.library.utils.ToastUtil;
 import cn.com.library.rxbus.RxBus;
 import cn.com.library.rxbus.Subscribe;
 import cn.com.library.widgets.LoadingDialog;
@@ -58,7 +58,7 @@ public class NovaSettingsFragment extends BaseCompatFragment {
     private CamCommandClient cgiClient;
     private NovaSettingAdapter settingsAdapter;
     private List<NovaCamGetItem> camItems;
-    private PreferenceStore prefs;//本地配置首选项
+    private PrefsHelper prefs;//本地配置首选项
     /**
      * This handler runs on its own HandlerThread. RxBus command results are posted to it rather
      * than handled inline.
@@ -83,7 +83,7 @@ public class NovaSettingsFragment extends BaseCompatFragment {
         final HandlerThread handlerThread;
         (handlerThread = new HandlerThread("Thread for Setting CGI")).start();
         this.cmdHandler = new Handler(handlerThread.getLooper());
-        this.prefs = new PreferenceStore(this.getActivity(), true);//获取本地首选项
+        this.prefs = new PrefsHelper(this.getActivity(), true);//获取本地首选项
         // When no menus are cached, no items are added and no adapter is created.
         if (DashCamApplication.novaSettingMenus != null) {
             this.rv_setting.setLayoutManager(new LinearLayoutManager(this.getActivity(), 1, false));
@@ -102,7 +102,7 @@ public class NovaSettingsFragment extends BaseCompatFragment {
     }
 
     @Override
-    public void initView(final View view, @Nullable final Bundle savedInstanceState) {
+    public void initUI(final View view, @Nullable final Bundle savedInstanceState) {
         // Inflating with a parent but attachToRoot false lets layout params resolve while the list
         // adds the view itself.
         final View inflate = LayoutInflater.from(activity).inflate(R.layout.recyclerview_nova_header, (ViewGroup) activity.findViewById(android.R.id.content), false);
@@ -131,19 +131,19 @@ public class NovaSettingsFragment extends BaseCompatFragment {
                 }
 
                 @Override
-                protected void onFailure(final Throwable t) {
+                protected void onError(final Throwable t) {
 
                 }
             });
             cgiClient.sendNovaStrCommand(1, 3006, FormatUtil.currentTime(), new ResultCallback<CamListCmdBean>() {
                 @Override
                 protected void onSuccess(final CamListCmdBean list) {
-                    ToastUtil.showTextRes(R.string.note_settings_done);
+                    ToastUtil.show(R.string.note_settings_done);
                 }
 
                 @Override
-                protected void onFailure(final Throwable t) {
-                    ToastUtil.showErrorRes(R.string.album_del_failed);
+                protected void onError(final Throwable t) {
+                    ToastUtil.show(R.string.album_del_failed);
                 }
             });
         });
@@ -159,7 +159,7 @@ public class NovaSettingsFragment extends BaseCompatFragment {
                         LoadingDialog.show(getActivity());
                         // Command 3010 with parameter 1 is sent only after the user confirms the
                         // format prompt.
-                        cgiClient.sendNovaParCommand(1, 3010, 1, new ResultCallback<CamListCmdBean>() {
+                        cgiClient.sendNovaCommand(1, 3010, 1, new ResultCallback<CamListCmdBean>() {
                             @Override
                             protected void onSuccess(final CamListCmdBean list) {
                                 // The card has been wiped, so the cached video, photo and event
@@ -167,8 +167,8 @@ public class NovaSettingsFragment extends BaseCompatFragment {
                                 DashCamApplication.videoFiles.clear();
                                 DashCamApplication.photoFiles.clear();
                                 DashCamApplication.eventFiles.clear();
-                                LoadingDialog.hide();
-                                ToastUtil.showTextRes(R.string.note_settings_done);
+                                LoadingDialog.dismiss();
+                                ToastUtil.show(R.string.note_settings_done);
                                 // Command 3017 is queried again after formatting so the SD size
                                 // shown in the footer is refreshed.
                                 NovaSettingsFragment.this.cgiClient.sendNovaQuery(1, 3017, new ResultCallback<NovaCamSDBean>() {
@@ -180,14 +180,14 @@ public class NovaSettingsFragment extends BaseCompatFragment {
                                     }
 
                                     @Override
-                                    protected void onFailure(final Throwable t) {
+                                    protected void onError(final Throwable t) {
                                     }
                                 });
                             }
 
                             @Override
-                            protected void onFailure(final Throwable t) {
-                                ToastUtil.showErrorRes(R.string.album_del_failed);
+                            protected void onError(final Throwable t) {
+                                ToastUtil.show(R.string.album_del_failed);
                             }
                         });
                         // The confirm dialog closes immediately, and the loading dialog covers the
@@ -274,7 +274,7 @@ public class NovaSettingsFragment extends BaseCompatFragment {
                     final WaitDialog dialog = WaitDialog.create(activity);
                     dialog.showConfirm(dialog, false, R.string.album_note, R.string.dialog_activity_start, () -> {
                         final Intent intent = new Intent();
-                        intent.putExtra("arg_key_file_browse_url", AppConstants.fileBrowseUrl);
+                        intent.putExtra("arg_key_file_browse_url", AppConstants.novaLiveUrl);
                         // A "Domestic" value of 1 or 2 opens LiveNovaActivity. A value of 3, or a
                         // missing value (read as 0), opens NovaVideoActivity.
                         switch (prefs.getInt("Domestic", 0)) {
