@@ -47,7 +47,7 @@ public class HiVideoActivity extends BaseCompatActivity {
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
         liveVideo.stopPlayback();
+        super.onDestroy();
     }
 }
