@@ -1,8 +1,12 @@
 package cn.com.jalnenor.azdome.api;
 
+import java.util.List;
+
+import cn.com.jalnenor.azdome.model.bean.cam.HiSetting.HiGetSettingBean;
 import cn.com.jalnenor.azdome.model.bean.cam.MStarSetting.MStarCamBean;
 import cn.com.jalnenor.azdome.model.bean.cam.NovaSetting.CamFileBean;
 import cn.com.jalnenor.azdome.model.bean.cam.NovaSetting.CamListCmdBean;
+import cn.com.jalnenor.azdome.model.bean.cam.NovaSetting.NovaCamMenuBean;
 import io.reactivex.Observable;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -36,6 +40,12 @@ public interface ApiService {
     @GET("getdirfilelist.cgi")
     Observable<String> getFileList(@Query("-dir") String dir, @Query("-start") int start, @Query("-end") int end);
 
+    /**
+     * The settings menu and the current values, as JSON.
+     */
+    @GET("getsetting.cgi")
+    Observable<HiGetSettingBean> getHiSettings();
+
     /* Nova: the reply is JSON text */
 
     @GET("/")
@@ -59,6 +69,12 @@ public interface ApiService {
      */
     @GET("/?custom=1&cmd=3016")
     Observable<CamListCmdBean> getCmdList(@Query("slot") int slot, @Query("pagetype") int pagetype, @Query("sdate") String sdate);
+
+    /**
+     * The settings menus: each setting's cmd, name and options.
+     */
+    @GET("/?custom=1&cmd=3031")
+    Observable<List<NovaCamMenuBean>> getNovaSettingMenus();
 
     /* Mstar */
 

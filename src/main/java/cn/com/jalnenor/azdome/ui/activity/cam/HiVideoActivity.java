@@ -1,5 +1,6 @@
 package cn.com.jalnenor.azdome.ui.activity.cam;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -33,6 +34,12 @@ public class HiVideoActivity extends BaseCompatActivity {
         liveVideo.start();
     }
 
+    @OnClick(R.id.live_settings)
+    public void openSettings() {
+        launchActivity(CameraSettingsActivity.class, new Intent());
+        finish();
+    }
+
     @OnClick({R.id.ijk_back})
     public void onViewClicked(View view) {
         finish();
@@ -40,12 +47,12 @@ public class HiVideoActivity extends BaseCompatActivity {
 
     @OnClick(R.id.live_album)
     public void openAlbum() {
-        launchActivity(CamAlbumActivity.class, new android.content.Intent());
+        launchActivity(CamAlbumActivity.class, new Intent());
     }
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
         liveVideo.stopPlayback();
+        super.onDestroy();
     }
 }
