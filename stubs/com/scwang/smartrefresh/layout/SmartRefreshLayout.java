@@ -28,7 +28,6 @@ public class SmartRefreshLayout extends FrameLayout implements j {
     private final float triggerDistance;
     private final int headerHeight;
 
-    private boolean enableRefresh = true;
     private boolean refreshing;
     private boolean dragging;
     private float downY;
@@ -54,14 +53,10 @@ public class SmartRefreshLayout extends FrameLayout implements j {
     }
 
     @Override
-    public j k(boolean enable) {
-        enableRefresh = enable;
-        if (!enable) {
-            dragging = false;
-            if (refreshing || offset != 0) {
-                refreshing = false;
-                animateTo(0);
-            }
+    public j k(boolean success) {
+        if (refreshing) {
+            refreshing = false;
+            animateTo(0);
         }
         return this;
     }
@@ -101,7 +96,7 @@ public class SmartRefreshLayout extends FrameLayout implements j {
                 return true;
             case MotionEvent.ACTION_MOVE: {
                 float dy = ev.getY() - downY;
-                if (!dragging && enableRefresh && !refreshing && dy > touchSlop && !contentCanScrollUp()) {
+                if (!dragging && !refreshing && dy > touchSlop && !contentCanScrollUp()) {
                     dragging = true;
                     cancelAnimation();
                     MotionEvent cancel = MotionEvent.obtain(ev);
@@ -120,7 +115,7 @@ public class SmartRefreshLayout extends FrameLayout implements j {
                 if (dragging) {
                     dragging = false;
                     float dy = ev.getY() - downY;
-                    if (ev.getActionMasked() == MotionEvent.ACTION_UP && enableRefresh && dy >= triggerDistance) {
+                    if (ev.getActionMasked() == MotionEvent.ACTION_UP && dy >= triggerDistance) {
                         startRefresh();
                     } else {
                         animateTo(0);

@@ -8,8 +8,8 @@ import com.scwang.smartrefresh.layout.b.d;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 public interface j {
-    /** Turns the pull-down refresh on or off; turning it off also ends a running refresh. */
-    j k(boolean enableRefresh);
+    /** Ends a running refresh: the header closes. */
+    j k(boolean success);
 
     /** Sets the header shown while pulling down. */
     j b(ClassicsHeader header);

@@ -7,6 +7,8 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -106,20 +108,29 @@ public class LocalAlbumTest {
         idleFor(300);
         waitFor(() -> at(d) >= 0);
         assertTrue(at(d) < at(a));
+    }
 
-        // pulling down reloads a second later, once edit mode has been left
-        tap(R.id.edit_start);
-        tap(R.id.edit_done);
-        File e = album.video("Ro", "2026_12_14_080000.MP4", "2026/12/14 08:00", 5);
+    /** Pulls the list down far enough to refresh. */
+    private void pull() {
         View refresh = main.findViewById(R.id.rv_srl);
         long now = SystemClock.uptimeMillis();
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 300, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 300, 0));
+    }
+
+    @Test
+    public void pullingDownReloadsASecondLaterAndClosesTheHeader() throws Exception {
+        openAlbum();
+        File e = album.video("Ro", "2026_12_14_080000.MP4", "2026/12/14 08:00", 5);
+        pull();
         idleFor(999);
         assertEquals(-1, at(e));
         idleFor(1);
         waitFor(() -> at(e) >= 0);
+        idleFor(300);
+        assertEquals(0f, list.getTranslationY(), 0f);
+        assertEquals(View.INVISIBLE, ((ViewGroup) main.findViewById(R.id.rv_srl)).getChildAt(0).getVisibility());
     }
 
     @Test
@@ -144,7 +155,11 @@ public class LocalAlbumTest {
         assertTrue(a.exists());
         waitFor(() -> at(a) >= 0 && at(b) < 0 && at(c) < 0);
 
+        // the reloaded list keeps edit mode
+        assertEquals(View.VISIBLE, cell(a).findViewById(R.id.item_check).getVisibility());
         cell(a).performClick();
+        assertEquals(android.R.drawable.checkbox_on_background,
+                shadowOf(((ImageView) cell(a).findViewById(R.id.item_check)).getDrawable()).getCreatedFromResId());
         assertEquals(main.getString(R.string.album_selected, 1), count());
         tap(R.id.edit_done);
         assertFalse(shown().get(at(a)).isSelected());
@@ -157,5 +172,36 @@ public class LocalAlbumTest {
         tap(R.id.edit_delete);
         waitFor(() -> main.findViewById(R.id.rv_ijk_preview).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void editAndDoneOnAnEmptyAlbumChangeNothing() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(R.id.tab_album);
+        list = main.findViewById(R.id.rv_local);
+        tap(R.id.edit_start);
+        tap(R.id.edit_done);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rv_ijk_preview).getVisibility());
+
+        a = album.video("Movie", "2026_12_16_101530.MP4", "2026/12/16 10:15", 30);
+        pull();
+        idleFor(1000);
+        waitFor(() -> at(a) >= 0);
+        tap(R.id.edit_start);
+        assertEquals(View.VISIBLE, cell(a).findViewById(R.id.item_check).getVisibility());
+    }
+
+    @Test
+    public void leavingTheTabEndsEditMode() throws Exception {
+        openAlbum();
+        cell(b).performLongClick();
+        tap(R.id.tab_camera);
+        tap(R.id.tab_album);
+        list = main.findViewById(R.id.rv_local);
+        waitFor(() -> at(b) >= 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.edit_start).getVisibility());
+        assertEquals(View.GONE, cell(b).findViewById(R.id.item_check).getVisibility());
+        cell(b).performClick();
+        assertEquals(b.getPath(), shadowOf(main).getNextStartedActivity().getStringExtra("arg_key_file_browse_local"));
     }
 }

@@ -60,6 +60,7 @@ public class MainActivity extends BaseCompatActivity {
         tabCamera.setSelected(tab == tabCamera);
         tabAlbum.setSelected(tab == tabAlbum);
         editBar.setVisibility(tab == tabAlbum ? View.VISIBLE : View.GONE);
+        if (editing) RxBus.getInstance().post(10008, 0);
         setEditing(false);
         getSupportFragmentManager().beginTransaction().replace(R.id.main_container, shown).commit();
     }

@@ -107,8 +107,9 @@ public class LocalVideoFragment extends BaseRecycleFragment<FileListContract.Pre
             rv_ijk_preview.setVisibility(View.GONE);
 
             // A new adapter is built on every non-empty load, so selection state held in the old
-            // one is dropped.
+            // one is dropped; it takes on the fragment's edit mode.
             adapter = new DashCamFileAdapter(getActivity(), videoList, true);
+            adapter.setEditMode(editMode);
             rv_local.setAdapter(adapter);
             adapter.setOnItemActionListener(this);
 
@@ -311,15 +312,17 @@ public class LocalVideoFragment extends BaseRecycleFragment<FileListContract.Pre
 
         // Event 10008 drives edit mode: 0 leaves it and clears selection, 1 enters it, 2 toggles
         // select-all, 4 deletes, 6 reloads after 300 ms, and 7 scrolls to the top. Any other value
-        // is ignored. Cases 0 and 1 need a loaded adapter.
+        // is ignored. Cases 0 and 1 do nothing until an adapter is loaded.
         switch (isEditMode) {
             case 0:
+                if (adapter == null) break;
                 clearSelection();
                 adapter.setEditMode(false);
                 mRefreshLayout.k(true);
                 editMode = false;
                 break;
             case 1:
+                if (adapter == null) break;
                 adapter.setEditMode(true);
                 mRefreshLayout.k(false);
                 editMode = true;
