@@ -58,6 +58,7 @@ public class CameraStandIn {
                 hiSettings.put(item[2], item[3]);
             }
         }
+        novaSettings.put("3012", "STANDIN_V1.0");
         mstarSettings.put("VideoRes", "1080P30fps");
         mstarSettings.put("EV", "EV0");
         mstarSettings.put("SSID", "CARDV");

@@ -226,14 +226,19 @@ public class CameraAlbumTest {
         local("Photo/" + name.substring(2));
     }
 
-    @Test
-    public void mstarPhotosComeInSortedPagesOfFrontThenRearAndSaveThumbnails() throws Exception {
+    /** 21 front and 2 rear photos: IMG_F00, the oldest, comes on the second page. */
+    private Activity mstarPages() throws Exception {
         for (int i = 0; i < 21; i++) {
             mstarPhoto(String.format("F/IMG_F%02d.JPG", i), String.format("2026-12-16 10:%02d", i * 2));
         }
         mstarPhoto("R/IMG_R00.JPG", "2026-12-16 10:39");
         mstarPhoto("R/IMG_R01.JPG", "2026-12-16 11:00");
-        Activity album = album(R.id.link_mstar);
+        return album(R.id.link_mstar);
+    }
+
+    @Test
+    public void mstarPhotosComeInSortedPagesOfFrontThenRearAndSaveThumbnails() throws Exception {
+        Activity album = mstarPages();
         waitFor(() -> rows(album).getItemCount() == 22);
         List<String> first = names(album);
         assertEquals("[IMG_R01.JPG, IMG_F20.JPG, IMG_R00.JPG, IMG_F19.JPG]", first.subList(0, 4).toString());
@@ -302,6 +307,28 @@ public class CameraAlbumTest {
         assertFalse(photo.exists());
     }
 
+    @Test
+    public void theMstarViewerDeletesThePhotoItShowsOnTheSecondPage() throws Exception {
+        Activity album = mstarPages();
+        waitFor(() -> rows(album).getItemCount() == 22);
+        row(album, 21);
+        waitFor(() -> rows(album).getItemCount() == 23);
+        waitFor(() -> made.stream().allMatch(File::exists));
+        tap(row(album, 22));
+        Intent view = shadowOf(album).getNextStartedActivity();
+        NewCameraImageActivity viewer = Robolectric.buildActivity(NewCameraImageActivity.class, view).setup().get();
+        tap(viewer.findViewById(R.id.image_del));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(viewer::isFinishing);
+        assertFalse(new File(card.folder.getRoot(), "Photo/F/IMG_F00.JPG").exists());
+        assertEquals(20, new File(card.folder.getRoot(), "Photo/F").list().length);
+        assertEquals(22, shadowOf(viewer).getResultIntent().getIntExtra("index", -1));
+        shadowOf(album).receiveResult(view, -8, shadowOf(viewer).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(22, rows(album).getItemCount());
+        assertFalse(names(album).contains("IMG_F00.JPG"));
+    }
+
     private File novaFile(String path, String day) throws Exception {
         File file = card.sdFile("CARDV/" + path);
         file.setLastModified(new SimpleDateFormat("yyyy/MM/dd").parse(day).getTime());
@@ -310,17 +337,15 @@ public class CameraAlbumTest {
 
     @Test
     public void novaListsItsFilesAndDeletesAMonthOfAKind() throws Exception {
-        DashCamApplication.videoFiles.clear();
-        DashCamApplication.photoFiles.clear();
-        DashCamApplication.eventFiles.clear();
         File november = novaFile("MOVIE/A.MP4", "2026/11/03");
         File december = novaFile("MOVIE/B.MP4", "2026/12/01");
+        File later = novaFile("MOVIE/E.MP4", "2026/12/02");
         novaFile("PHOTO/C.JPG", "2026/11/05");
         novaFile("EMR/D.MP4", "2026/11/07");
         Activity album = album(R.id.link_nova);
         ListView list = album.findViewById(R.id.album_files);
         waitFor(() -> list.getAdapter() != null);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         assertEquals(1, DashCamApplication.photoFiles.size());
         assertEquals(1, DashCamApplication.eventFiles.size());
 
@@ -328,13 +353,28 @@ public class CameraAlbumTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         waitFor(() -> album.getString(R.string.album_del_done).equals(toast()));
         assertFalse(november.exists());
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
 
-        card.camera.stop();
+        // the month's second delete fails: the first file has left the list, the second stays
+        december.delete();
         tap(album.findViewById(R.id.album_delete_month));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         waitFor(() -> album.getString(R.string.album_del_failed).equals(toast()));
-        assertTrue(december.exists());
+        assertFalse(later.exists());
         assertEquals(1, list.getAdapter().getCount());
+        assertTrue(((String) list.getAdapter().getItem(0)).startsWith("B.MP4"));
+    }
+
+    @Test
+    public void novaReadsTheCamerasListsAfreshOnEachVisit() throws Exception {
+        File gone = novaFile("MOVIE/A.MP4", "2026/11/03");
+        ListView first = album(R.id.link_nova).findViewById(R.id.album_files);
+        waitFor(() -> first.getAdapter() != null);
+        gone.delete();
+        novaFile("MOVIE/B.MP4", "2026/12/01");
+        ListView again = album(R.id.link_nova).findViewById(R.id.album_files);
+        waitFor(() -> again.getAdapter() != null);
+        assertEquals(1, again.getAdapter().getCount());
+        assertTrue(((String) again.getAdapter().getItem(0)).startsWith("B.MP4"));
     }
 }

@@ -13,6 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -21,14 +22,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 
+import camera.CameraStandIn;
+
 import cn.com.jalnenor.azdome.constant.AppConstants;
 import cn.com.jalnenor.azdome.global.DashCamApplication;
 import cn.com.jalnenor.azdome.model.bean.cam.NovaSetting.CamFileBean;
 import cn.com.jalnenor.azdome.ui.activity.MainActivity;
+import cn.com.jalnenor.azdome.ui.activity.cam.CameraLinkActivity;
 import cn.com.jalnenor.azdome.ui.activity.cam.CameraSettingsActivity;
 import cn.com.jalnenor.azdome.ui.activity.cam.NovaVideoActivity;
 import cn.com.jalnenor.azdome.ui.activity.cam.nova.NovaWifiActivity;
 import cn.com.jalnenor.azdome.ui.activity.cam.setting.NovaSettinglistActivity;
+import cn.com.jalnenor.azdome.ui.activity.domestic.LiveNovaActivity;
 import cn.com.jalnenor.azdome.util.FormatUtil;
 import cn.com.library.rxbus.RxBus;
 
@@ -67,6 +72,7 @@ public class NovaSettingsTest {
         CameraSettingsActivity settings = screens.open(R.id.link_nova);
         TextView free = settings.findViewById(R.id.nova_sd_get);
         assertEquals(FormatUtil.formatSize((32L << 30) - video.length()), free.getText().toString());
+        assertEquals("STANDIN_V1.0", ((TextView) settings.findViewById(R.id.nova_get_about)).getText().toString());
 
         tap(row(settings.findViewById(R.id.settings_container), "Loop recording"));
         NovaSettinglistActivity options = screens.start(shadowOf(settings).getNextStartedActivity());
@@ -94,6 +100,36 @@ public class NovaSettingsTest {
         tap(wifi.findViewById(R.id.ijk_settings));
         waitFor(wifi::isFinishing);
         assertTrue(holds(3003, "MyCam") && holds(3004, "12345678"));
+    }
+
+    @Test
+    public void theDomesticPageShowsTheFreeSpaceTheLiveViewRead() {
+        AppConstants.isDomestic = true;
+        LiveNovaActivity.sdCardText = null;
+        try {
+            CameraSettingsActivity settings = screens.open(R.id.link_nova);
+            assertEquals("32.00 GB", ((TextView) settings.findViewById(R.id.nova_sd_get)).getText().toString());
+        } finally {
+            AppConstants.isDomestic = false;
+        }
+    }
+
+    @Test
+    public void settingsWaitForTheMenusAndAskForThemAgain() throws Exception {
+        card.camera.stop();
+        DashCamApplication.novaSettingMenus = null;
+        NovaVideoActivity live = screens.next(screens.start(new Intent(RuntimeEnvironment.getApplication(), CameraLinkActivity.class)), R.id.link_nova);
+        tap(live.findViewById(R.id.live_settings));
+        assertFalse(live.isFinishing());
+        assertEquals(live.getString(R.string.dash_hi_setting_response), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(live).getNextStartedActivity());
+
+        card.camera = new CameraStandIn(card.folder.getRoot(), Integer.getInteger("camera.port"));
+        card.camera.start();
+        tap(live.findViewById(R.id.live_settings));
+        waitFor(() -> DashCamApplication.novaSettingMenus != null);
+        tap(live.findViewById(R.id.live_settings));
+        assertEquals(CameraSettingsActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static Intent confirm(CameraSettingsActivity settings, int status) {

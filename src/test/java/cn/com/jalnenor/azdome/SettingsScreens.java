@@ -36,9 +36,11 @@ public class SettingsScreens extends ExternalResource {
         AppConstants.novaLoggedIn = false;
         DashCamApplication.novaSettingMenus = null;
         NovaDeviceState.sdCardText = null;
+        AppConstants.CameraInfo.about = null;
         Activity live = next(start(new Intent(RuntimeEnvironment.getApplication(), CameraLinkActivity.class)), link);
         if (live instanceof NovaVideoActivity) {
-            waitFor(() -> DashCamApplication.novaSettingMenus != null && NovaDeviceState.sdCardText != null);
+            waitFor(() -> DashCamApplication.novaSettingMenus != null && NovaDeviceState.sdCardText != null
+                    && AppConstants.CameraInfo.about != null);
         }
         return next(live, R.id.live_settings);
     }

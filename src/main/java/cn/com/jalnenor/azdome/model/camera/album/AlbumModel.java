@@ -35,8 +35,8 @@ public class AlbumModel extends BaseModel implements AlbumContract.Model {
     }
 
     /**
-     * Deletes the month's files one after another (command 4003 with the file's path); the ones
-     * deleted leave the list once all are done. A status other than 0 fails the whole.
+     * Deletes the month's files one after another (command 4003 with the file's path); each leaves
+     * the list as its delete succeeds. A status other than 0 stops there and fails.
      */
     @Override
     public Observable<Integer> deleteFiles(int type, int year, int month) {
@@ -57,12 +57,10 @@ public class AlbumModel extends BaseModel implements AlbumContract.Model {
                             }
                             return file;
                         }))
+                .compose(RxSchedulers.applySchedulers())
+                .doOnNext(files::remove)
                 .toList()
                 .toObservable()
-                .compose(RxSchedulers.applySchedulers())
-                .map(deleted -> {
-                    files.removeAll(deleted);
-                    return deleted.size();
-                });
+                .map(List::size);
     }
 }

@@ -12,6 +12,7 @@ import butterknife.OnClick;
 
 import cn.com.jalnenor.azdome.R;
 import cn.com.jalnenor.azdome.constant.AppConstants;
+import cn.com.jalnenor.azdome.global.DashCamApplication;
 import cn.com.jalnenor.azdome.ui.fragment.cam.album.HiAlbumFragment;
 import cn.com.jalnenor.azdome.ui.fragment.cam.album.HiVideoAlbumFragment;
 import cn.com.jalnenor.azdome.ui.fragment.cam.album.MstarAlbumFragment;
@@ -41,6 +42,10 @@ public class CamAlbumActivity extends BaseCompatActivity {
                 addTab(R.string.camalbum_locked, HiAlbumFragment.newInstance(true));
                 break;
             case 2:
+                // Each visit reads the camera's lists afresh.
+                DashCamApplication.videoFiles.clear();
+                DashCamApplication.photoFiles.clear();
+                DashCamApplication.eventFiles.clear();
                 addTab(R.string.camalbum_videos, NovaAlbumFragment.newInstance(0));
                 addTab(R.string.camalbum_photos, NovaAlbumFragment.newInstance(1));
                 addTab(R.string.camalbum_events, NovaAlbumFragment.newInstance(2));

@@ -10,9 +10,4 @@ public class LiveNovaActivity extends NovaVideoActivity {
      * The SD card's free space, as shown on the domestic settings page.
      */
     public static String sdCardText;
-
-    @Override
-    protected void keepSdCardText(String text) {
-        sdCardText = text;
-    }
 }

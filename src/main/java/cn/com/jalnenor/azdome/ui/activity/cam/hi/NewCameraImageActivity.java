@@ -19,7 +19,6 @@ import butterknife.OnClick;
 import cn.com.jalnenor.azdome.R;
 import cn.com.jalnenor.azdome.api.ApiService;
 import cn.com.jalnenor.azdome.constant.AppConstants;
-import cn.com.jalnenor.azdome.presenter.camera.album.mstar.MstarAlbumPresenter;
 import cn.com.jalnenor.azdome.ui.widgets.TextImageView;
 import cn.com.jalnenor.azdome.ui.widgets.Windialog_Downloading;
 import cn.com.library.base.activity.BaseCompatActivity;
@@ -194,12 +193,9 @@ public class NewCameraImageActivity extends BaseCompatActivity {
                                     });
                             break;
                         case 3:
-                            // Type 3 ignores filePath and reads the path from the shared
-                            // MstarAlbumPresenter.mstarFileList at position. That lookup runs when
-                            // the button is pressed, before any request, so position must still
-                            // index that list.
+                            // Type 3 passes filePath as the property of the "del" action.
                             RetrofitClient.createStringService("http://203.0.113.1/cgi-bin/", ApiService.class)
-                                    .mstarCommand("del", MstarAlbumPresenter.mstarFileList.get(position).getStrNamePath())
+                                    .mstarCommand("del", filePath)
                                     .compose(RxSchedulers.applySchedulers())
                                     .subscribe(t -> {
                                         ToastUtil.show(getResources().getString(R.string.album_del_done));

@@ -30,7 +30,8 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * One kind of the Nova camera's files (0 videos, 1 photos, 2 events). The camera's list is read
- * page by page into DashCamApplication once, and kept there; a month of a kind can be deleted.
+ * page by page into DashCamApplication each time the album opens, and kept there while it is open;
+ * a month of a kind can be deleted.
  */
 public class NovaAlbumFragment extends BaseRecycleFragment<AlbumDeletePresenter> implements AlbumContract.View {
     private static final int PAGE_SIZE = 50;
@@ -147,6 +148,7 @@ public class NovaAlbumFragment extends BaseRecycleFragment<AlbumDeletePresenter>
     @Override
     public void onDeleteFailed() {
         LoadingDialog.dismiss();
+        mPresenter.deleteAll();
     }
 
     private void open(int position) {
