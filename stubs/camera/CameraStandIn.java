@@ -150,12 +150,8 @@ public class CameraStandIn {
                 if (registeredIp != null && !registeredIp.equals(arg)) return "7777";
                 registeredIp = arg;
                 return "Success";
-            case "unregister":
-                registeredIp = null;
-                return "Success";
             case "NORM_REC":
             case "start":
-            case "stop":
                 return "Success";
             default:
                 return "Failure";
@@ -315,7 +311,7 @@ public class CameraStandIn {
                 return "0\nOK\n";
             }
             default:
-                return "0\nOK\n";
+                return "709\n?\n";
         }
     }
 

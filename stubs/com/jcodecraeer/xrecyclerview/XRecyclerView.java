@@ -6,9 +6,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +21,6 @@ public class XRecyclerView extends RecyclerView {
     private final List<View> headers = new ArrayList<>();
     private View footView;
     private a footCallback;
-    private boolean pullRefreshEnabled = true;
     private Wrapper wrapper;
 
     public XRecyclerView(Context context) {
@@ -39,11 +36,10 @@ public class XRecyclerView extends RecyclerView {
     }
 
     /**
-     * Records whether pull-to-refresh is wanted. This stand-in offers no refresh listener (the app
-     * sets none), so nothing is shown for it either way.
+     * Does nothing here: this stand-in has no pull-to-refresh (the app turns it off and sets no
+     * refresh listener).
      */
     public void setPullRefreshEnabled(boolean enabled) {
-        pullRefreshEnabled = enabled;
     }
 
     /** Adds a header view, shown above the adapter's rows in the order added. */
@@ -139,7 +135,6 @@ public class XRecyclerView extends RecyclerView {
 
         Wrapper(Adapter inner) {
             this.inner = inner;
-            setHasStableIds(inner.hasStableIds());
             inner.registerAdapterDataObserver(forward);
         }
 
@@ -168,15 +163,6 @@ public class XRecyclerView extends RecyclerView {
                 return TYPE_FOOTER;
             }
             return inner.getItemViewType(position - h);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            int h = headerCount();
-            if (position < h || position >= h + inner.getItemCount()) {
-                return NO_ID;
-            }
-            return inner.getItemId(position - h);
         }
 
         @Override
@@ -211,68 +197,15 @@ public class XRecyclerView extends RecyclerView {
         }
 
         @Override
-        public void onBindViewHolder(ViewHolder holder, int position, List<Object> payloads) {
-            if (!(holder instanceof ExtraHolder)) {
-                inner.onBindViewHolder(holder, position - headerCount(), payloads);
-            }
-        }
-
-        @Override
         public void onViewAttachedToWindow(ViewHolder holder) {
-            if (holder instanceof ExtraHolder) {
-                ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
-                if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
-                    ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
-                }
-                if (holder.itemView == footView && footCallback != null) {
-                    footCallback.a(footView);
-                }
-            } else {
-                inner.onViewAttachedToWindow(holder);
-            }
-        }
-
-        @Override
-        public void onViewDetachedFromWindow(ViewHolder holder) {
-            if (!(holder instanceof ExtraHolder)) {
-                inner.onViewDetachedFromWindow(holder);
-            }
-        }
-
-        @Override
-        public void onViewRecycled(ViewHolder holder) {
-            if (!(holder instanceof ExtraHolder)) {
-                inner.onViewRecycled(holder);
+            if (holder.itemView == footView && footCallback != null) {
+                footCallback.a(footView);
             }
         }
 
         @Override
         public boolean onFailedToRecycleView(ViewHolder holder) {
-            return holder instanceof ExtraHolder || inner.onFailedToRecycleView(holder);
-        }
-
-        @Override
-        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-            inner.onAttachedToRecyclerView(recyclerView);
-            LayoutManager manager = recyclerView.getLayoutManager();
-            if (manager instanceof GridLayoutManager) {
-                final GridLayoutManager grid = (GridLayoutManager) manager;
-                final GridLayoutManager.SpanSizeLookup old = grid.getSpanSizeLookup();
-                grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-                    @Override
-                    public int getSpanSize(int position) {
-                        if (isExtraPosition(position)) {
-                            return grid.getSpanCount();
-                        }
-                        return old.getSpanSize(position - headerCount());
-                    }
-                });
-            }
-        }
-
-        @Override
-        public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
-            inner.onDetachedFromRecyclerView(recyclerView);
+            return holder instanceof ExtraHolder;
         }
     }
 
