@@ -143,13 +143,16 @@ public class LocalAlbumTest {
         cell(c).performClick();
         assertEquals(main.getString(R.string.album_selected, 2), count());
 
-        tap(R.id.edit_all);
-        for (DashCamFileLocal item : shown()) assertEquals(!item.isDateHeader(), item.isSelected());
+        // every video selected by taps: Select all unselects, then selects the videos of both dates
+        cell(a).performClick();
         tap(R.id.edit_all);
         for (DashCamFileLocal item : shown()) assertFalse(item.isSelected());
+        assertEquals(main.getString(R.string.album_selected, 0), count());
+        tap(R.id.edit_all);
+        for (DashCamFileLocal item : shown()) assertEquals(!item.isDateHeader(), item.isSelected());
+        assertEquals(main.getString(R.string.album_selected, 3), count());
 
-        cell(b).performClick();
-        cell(c).performClick();
+        cell(a).performClick();
         tap(R.id.edit_delete);
         assertFalse(b.exists() || c.exists());
         assertTrue(a.exists());
@@ -161,6 +164,15 @@ public class LocalAlbumTest {
         assertEquals(android.R.drawable.checkbox_on_background,
                 shadowOf(((ImageView) cell(a).findViewById(R.id.item_check)).getDrawable()).getCreatedFromResId());
         assertEquals(main.getString(R.string.album_selected, 1), count());
+        // a reload in edit mode drops the selection and its count
+        RecyclerView.Adapter<?> before = list.getAdapter();
+        RxBus.getInstance().post(10008, 6);
+        idleFor(300);
+        waitFor(() -> list.getAdapter() != before);
+        assertEquals(android.R.drawable.checkbox_off_background,
+                shadowOf(((ImageView) cell(a).findViewById(R.id.item_check)).getDrawable()).getCreatedFromResId());
+        assertEquals(main.getString(R.string.album_selected, 0), count());
+        cell(a).performClick();
         tap(R.id.edit_done);
         assertFalse(shown().get(at(a)).isSelected());
         assertEquals(main.getString(R.string.album_selected, 0), count());

@@ -44,6 +44,7 @@ public class LocalVideoFragment extends BaseRecycleFragment<FileListContract.Pre
     private List<DashCamFileLocal> videoList = new ArrayList<>();
     private DashCamFileAdapter adapter;
     private int position, selectedCount = 0;
+    private int videoCount;
     private String lastDate;
     private boolean allSelected = false, editMode = false;
 
@@ -96,6 +97,7 @@ public class LocalVideoFragment extends BaseRecycleFragment<FileListContract.Pre
         sortVideos(videos);
         // Taken before headers are inserted, so it counts videos only.
         position = videoList.size();
+        videoCount = videoList.size();
         mRefreshLayout.k(false);
 
         // With an empty list the old adapter is left in place and only the placeholder view is
@@ -107,9 +109,10 @@ public class LocalVideoFragment extends BaseRecycleFragment<FileListContract.Pre
             rv_ijk_preview.setVisibility(View.GONE);
 
             // A new adapter is built on every non-empty load, so selection state held in the old
-            // one is dropped; it takes on the fragment's edit mode.
+            // one is dropped and the count starts over; it takes on the fragment's edit mode.
             adapter = new DashCamFileAdapter(getActivity(), videoList, true);
             adapter.setEditMode(editMode);
+            clearSelection();
             rv_local.setAdapter(adapter);
             adapter.setOnItemActionListener(this);
 
@@ -177,7 +180,7 @@ public class LocalVideoFragment extends BaseRecycleFragment<FileListContract.Pre
                 if (!video.isSelected()) {
                     selectedCount++;
                     video.setSelectedIndex(true, selectedCount);
-                    if (selectedCount == videos.size())
+                    if (selectedCount == videoCount)
                         allSelected = true;
                 } else {
                     selectedCount--;
@@ -224,7 +227,7 @@ public class LocalVideoFragment extends BaseRecycleFragment<FileListContract.Pre
             if (!video.isSelected()) {
                 selectedCount++;
                 video.setSelectedIndex(true, selectedCount);
-                if (selectedCount == videos.size())
+                if (selectedCount == videoCount)
                     allSelected = true;
             } else {
                 selectedCount--;
@@ -255,12 +258,12 @@ public class LocalVideoFragment extends BaseRecycleFragment<FileListContract.Pre
         if (adapter == null) {
             return;
         }
-        // Toggles all rows at once, and the count jumps straight to the full list size or to 0.
+        // Toggles all rows at once, and the count jumps straight to the number of videos or to 0.
         if (!allSelected) {
             int count = adapter.getDataList().size();
             for (int i = 0; i < count; ++i)
                 adapter.getFileList().get(i).setSelected(true);
-            selectedCount = adapter.getDataList().size();
+            selectedCount = videoCount;
             allSelected = true;
         } else {
             int count = adapter.getDataList().size();
