@@ -41,6 +41,8 @@ import cn.com.library.rxbus.RxBus;
 import cn.com.library.rxbus.Subscribe;
 import cn.com.library.utils.FileUtil;
 
+import camera.CameraStandIn;
+
 import static cn.com.jalnenor.azdome.CameraTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -218,6 +220,29 @@ public class CameraAlbumTest {
         assertEquals(album.getString(R.string.album_del_done), toast());
         assertEquals("[2026_12_16_121530_01.MP4]", names(album).toString());
         assertEquals("[" + other.getName() + "]", java.util.Arrays.toString(new File(card.folder.getRoot(), "norm").list()));
+    }
+
+    @Test
+    public void photoAndLockedDeletesTheCameraCannotAnswerAreNotDone() throws Exception {
+        card.sdFile("photo/2026_12_16_101600_01.JPG");
+        card.sdFile("emr/2026_12_15_090000_01.MP4");
+        Activity album = album(R.id.link_hi);
+        for (int page = 1; page <= 2; page++) {
+            if (page == 2) {
+                card.camera = new CameraStandIn(card.folder.getRoot(), Integer.getInteger("camera.port"));
+                card.camera.start();
+            }
+            tab(album, page);
+            String name = page == 1 ? "2026_12_16_101600_01.JPG" : "2026_12_15_090000_01.MP4";
+            waitFor(() -> names(album).contains(name));
+            row(album, 0).performLongClick();
+            card.camera.stop();
+            tap(album.findViewById(R.id.album_delete));
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(album.getString(R.string.dash_del_error), toast());
+            assertFalse(ShadowToast.showedToast(album.getString(R.string.album_del_done)));
+            assertEquals("[" + name + "]", names(album).toString());
+        }
     }
 
     private void mstarPhoto(String name, String time) throws Exception {

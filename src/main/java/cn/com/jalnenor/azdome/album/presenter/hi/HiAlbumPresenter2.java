@@ -22,6 +22,7 @@ import cn.com.library.utils.Logger;
 import cn.com.library.utils.ToastUtil;
 import cn.com.library.rxbus.RxBus;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
@@ -35,17 +36,18 @@ import java.util.TreeMap;
  */
 public class HiAlbumPresenter2 extends AlbumContract.Presenter {
     /**
-     * Static, so every instance shares it. loadHiFiles clears it, each folder step appends to it
-     * in chain order, and the last step hands this same list to the view.
+     * This presenter's own list. loadHiFiles clears it, each folder step appends to it in chain
+     * order, and the last step hands this same list to the view.
      */
-    private static List<HiCameraDevice> deviceList = new ArrayList();
+    private List<HiCameraDevice> deviceList = new ArrayList();
     private boolean showAsSecondary = false;
     /**
      * Written by each step's doOnNext and read by the flatMap right after it, so the count must be
      * stored before the list request is built. If "count" is missing, Integer.parseInt(null)
-     * throws NumberFormatException and the step's error handler runs.
+     * throws NumberFormatException and the step's error handler runs. A new load drops the running
+     * chain first, so loads never share it.
      */
-    private static String lastFileCount;
+    private String lastFileCount;
 
     @Override
     public Object getModel() {
@@ -65,7 +67,8 @@ public class HiAlbumPresenter2 extends AlbumContract.Presenter {
     @Override
     public void loadHiFiles() {
         // The later steps only append, so this clear is what keeps a reload from doubling the
-        // list.
+        // list. The chain still running is dropped first, so two loads never fill one list.
+        disposables.clear();
         deviceList.clear();
         // Only the first step uses HiFolder.primary; the other three use HiFolder.current.
         AppConstants.HiFolder.primary = AppConstants.hiDirs[1];
@@ -368,14 +371,15 @@ public class HiAlbumPresenter2 extends AlbumContract.Presenter {
     @Override
     public void deleteSelected(AlbumAdapter adapter, Activity activity) {
         int count = adapter.getData().size();
+        List<Observable<String>> deletes = new ArrayList<>();
         // Walks backwards, so a removal in a callback shifts only entries already visited.
         for (int i = count;i>0;i--){
             HiCameraDevice item = (HiCameraDevice) adapter.getData().get(i-1);
             if (item.getSelect() && adapter.getData().get(i-1).getSelect()){
-                disposables.add(((AlbumContract.Model) model).deleteFile(item.getStrNamePath()).subscribe(s -> {
+                deletes.add(((AlbumContract.Model) model).deleteFile(item.getStrNamePath()).doOnNext(s -> {
                     adapter.getData().remove(item);
                     adapter.notifyDataSetChanged();
-                }, throwable -> {
+                }).doOnError(throwable -> {
                     ((AlbumContract.View) view).showMessage(activity.getResources().getString(R.string.dash_del_error));
                 }));
                 // Selection is cleared as soon as the request is issued, before its result
@@ -383,11 +387,14 @@ public class HiAlbumPresenter2 extends AlbumContract.Presenter {
                 adapter.getData().get(i-1).setSelect(false);
             }
         }
-        // This runs right after the requests are issued, so the "done" message does not wait for
-        // any delete to finish.
-        RxBus.getInstance().post(10004, 996);
-        view.hideLoading();
-        view.showMessage(activity.getResources().getString(R.string.album_del_done));
+        // Runs once every request has its result. A failed delete has told of itself, so only the
+        // wait ends.
+        disposables.add(Observable.mergeDelayError(deletes).subscribe(s -> {
+        }, throwable -> view.hideLoading(), () -> {
+            RxBus.getInstance().post(10004, 996);
+            view.hideLoading();
+            view.showMessage(activity.getResources().getString(R.string.album_del_done));
+        }));
     }
 
     public AlbumContract.Model createModel() {

@@ -20,6 +20,7 @@ import cn.com.library.utils.Logger;
 import cn.com.library.utils.ToastUtil;
 import cn.com.library.rxbus.RxBus;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
@@ -32,14 +33,14 @@ import java.util.TreeMap;
  */
 public class HiRoAlbumPresenter extends HiAlbumContract.Presenter {
     /**
-     * Static, so all instances share this list. Each loadEmergencyFiles call clears it.
+     * This presenter's own list. Each loadEmergencyFiles call clears it.
      */
-    private static List<HiCameraDevice> devices = new ArrayList<>();
+    private List<HiCameraDevice> devices = new ArrayList<>();
     /**
-     * Written by doOnNext and read by the following flatMap in the same chain. It is static, so
-     * overlapping loads share one value.
+     * Written by doOnNext and read by the following flatMap in the same chain. A new load drops
+     * the running chain first, so loads never share it.
      */
-    private static String countText;
+    private String countText;
     private boolean loadMore = false;
 
     @Override
@@ -55,7 +56,8 @@ public class HiRoAlbumPresenter extends HiAlbumContract.Presenter {
     @Override
     public void loadEmergencyFiles() {
         // The list is cleared here and not in loadNormalFiles, so the second pass appends to the
-        // first.
+        // first. The chain still running is dropped first, so two loads never fill one list.
+        disposables.clear();
         devices.clear();
         // flatMap reads this field when it runs. The second pass writes roSecond, so ro keeps the
         // first directory after loading.
@@ -217,27 +219,32 @@ public class HiRoAlbumPresenter extends HiAlbumContract.Presenter {
 
     @Override
     public void deleteSelected(AlbumAdapter baseAdapter, Activity activity) {
+        List<Observable<String>> deletes = new ArrayList<>();
         for (int i = baseAdapter.getData().size(); i > 0; i--){
             HiCameraDevice hiCameraDevice = (HiCameraDevice) baseAdapter.getData().get(i - 1);
             if (hiCameraDevice.getSelect()) {
                 if (((HiCameraDevice) baseAdapter.getData().get(i - 1)).getSelect()) {
                     // One delete request per entry. An entry leaves the adapter only when its own
                     // request succeeds. A failure shows an error but keeps the entry.
-                    disposables.add(model.deleteFile(hiCameraDevice.getStrNamePath())
-                            .subscribe(s -> {
+                    deletes.add(model.deleteFile(hiCameraDevice.getStrNamePath())
+                            .doOnNext(s -> {
                                 baseAdapter.getData().remove(hiCameraDevice);
                                 baseAdapter.notifyDataSetChanged();
-                            }, throwable -> {
+                            }).doOnError(throwable -> {
                                 view.showMessage(activity.getResources().getString(R.string.dash_del_error));
                             }));
                     ((HiCameraDevice) baseAdapter.getData().get(i - 1)).setSelect(false);
                 }
             }
         }
-        // Runs as soon as the requests are issued, without waiting for their results.
-        RxBus.getInstance().post(10004, 996);
-        view.hideLoading();
-        view.showMessage(activity.getResources().getString(R.string.album_del_done));
+        // Runs once every request has its result. A failed delete has told of itself, so only the
+        // wait ends.
+        disposables.add(Observable.mergeDelayError(deletes).subscribe(s -> {
+        }, throwable -> view.hideLoading(), () -> {
+            RxBus.getInstance().post(10004, 996);
+            view.hideLoading();
+            view.showMessage(activity.getResources().getString(R.string.album_del_done));
+        }));
     }
 
     @Override

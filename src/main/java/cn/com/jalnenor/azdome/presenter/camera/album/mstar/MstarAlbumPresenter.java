@@ -126,7 +126,7 @@ public class MstarAlbumPresenter extends MstarAlbumContract.Presenter{
                     requestRearPage(start);
                 },throwable -> {
                     // On a RuntimeException or a timeout, whatever is already in the list is still
-                    // shown. Any other error only shows a toast.
+                    // shown. Any other error shows a toast as well.
                     if(throwable instanceof RuntimeException){
                         onFileListReady();
                     }else if(throwable instanceof SocketTimeoutException){
@@ -134,6 +134,7 @@ public class MstarAlbumPresenter extends MstarAlbumContract.Presenter{
                     }
                     else {
                         ToastUtil.show(R.string.album_del_failed);
+                        onFileListReady();
                     }
                 }));
     }
@@ -164,6 +165,7 @@ public class MstarAlbumPresenter extends MstarAlbumContract.Presenter{
                         onFileListReady();
                     }else {
                         ToastUtil.show(R.string.album_del_failed);
+                        onFileListReady();
                     }
                 }));
     }
@@ -189,9 +191,8 @@ public class MstarAlbumPresenter extends MstarAlbumContract.Presenter{
 
     private void downloadThumbnail(String path){
         String url = "http://203.0.113.1" + path;
-        // Keeps the name from "IMG" onward. A path without "IMG" gives indexOf -1, and substring
-        // throws on the calling thread.
-        String photoName = path.substring(path.indexOf("IMG"));
+        // Keeps the file name, the part after the last "/", as the album lists it.
+        String photoName = path.substring(path.lastIndexOf("/") + 1);
         Runnable task = ()-> {
             FileOutputStream photoInputStream = null;
             FileInputStream photoFileIn = null;

@@ -96,7 +96,7 @@ public class NewCameraImageActivity extends BaseCompatActivity {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .priority(Priority.HIGH);
         Logger.debug("ltnq",fileUrl);
-        // The progress bar is hidden only on success, so after a failed load it stays visible.
+        // The progress bar is hidden once the load ends, whether it succeeded or failed.
         // Both callbacks return false so Glide still delivers the result or error to imageView.
         Glide.with(this.mContext)
                 .load(fileUrl)
@@ -104,6 +104,7 @@ public class NewCameraImageActivity extends BaseCompatActivity {
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        pbPicBrowse.setVisibility(View.GONE);
                         return false;
                     }
 
@@ -131,7 +132,7 @@ public class NewCameraImageActivity extends BaseCompatActivity {
                     windialog_downloading.setDownloadListener(new Windialog_Downloading.DownloadListener() {
                         @Override
                         public void onDownloadFailed() {
-                            ToastUtil.show(getResources().getString(R.string.album_del_failed));
+                            ToastUtil.show(getResources().getString(R.string.album_download_failed));
                         }
 
                         @Override
