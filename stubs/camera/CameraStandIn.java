@@ -165,7 +165,7 @@ public class CameraStandIn {
      */
     private static final String[][] HI_MENU = {
             {"Video", "1001;Resolution;MEDIAMODE;1080P30;1440P30|1080P30|720P30", "1005;LoopRecord;LOOP_TIME;3MINS;1MIN|3MINS|5MINS",
-                    "1017;LapseInterval;LAPSE_INTERVAL;1/5S;OFF|1/5S|1/2S|1S"},
+                    "1017;LapseInterval;LAPSE_INTERVAL;1/5S;OFF|1/5S|1/2S|1S", "1027;RecordType;RECORD_TYPE;NORMAL;NORMAL|TIMELAPSE"},
             {"Voice", "1009;Audio;AUDIO;ON;ON|OFF", "1010;Volume;VOLUME;MIDDLE;MUTE|LOW|MIDDLE|HIGH"},
             {"Parking monitoring", "1013;G-Sensor;GSR_SENSITIVITY;LOW;OFF|LOW|MIDDLE|HIGH", "1014;ParkingMonitor;PARKING_MONITOR;OFF;ON|OFF"},
             {"Administration", "1030;PlateNumber;CAR_NUM;;"}};
@@ -246,10 +246,14 @@ public class CameraStandIn {
             case "3031": {
                 StringJoiner menus = new StringJoiner(",", "[", "]");
                 for (String[] setting : NOVA_MENUS) {
-                    StringJoiner options = new StringJoiner(",");
-                    String[] names = setting[2].split("\\|");
-                    for (int i = 0; i < names.length; i++) options.add("{\"index\":" + i + ",\"name\":\"" + names[i] + "\"}");
-                    menus.add("{\"cmd\":" + setting[0] + ",\"name\":\"" + setting[1] + "\",\"menu\":[{\"option\":[" + options + "]}]}");
+                    StringJoiner entries = new StringJoiner(",");
+                    for (String entry : setting[2].split(";")) {
+                        StringJoiner options = new StringJoiner(",");
+                        String[] names = entry.split("\\|");
+                        for (int i = 0; i < names.length; i++) options.add("{\"index\":" + i + ",\"name\":\"" + names[i] + "\"}");
+                        entries.add("{\"option\":[" + options + "]}");
+                    }
+                    menus.add("{\"cmd\":" + setting[0] + ",\"name\":\"" + setting[1] + "\",\"menu\":[" + entries + "]}");
                 }
                 return menus.toString();
             }
@@ -264,8 +268,8 @@ public class CameraStandIn {
 
     private static final long NOVA_CARD_SIZE = 32L << 30;
 
-    /** The settings menus: cmd, name, option names split by |. */
-    private static final String[][] NOVA_MENUS = {{"2002", "Resolution", "1080P|720P"},
+    /** The settings menus: cmd, name, option names split by |, each menu entry's split by ;. */
+    private static final String[][] NOVA_MENUS = {{"2002", "Resolution", "1080P|720P;720P|480P"},
             {"2003", "Loop recording", "Off|3 min|5 min"}, {"2011", "G-sensor", "Off|Low|Medium|High"}};
 
     private static String novaReply(String cmd, int status, String value) {

@@ -39,6 +39,7 @@ public class HiSettingsTest {
     public void showsTheModelsPageInWordsSendsAChoiceAndTakesThePlateBack() throws Exception {
         AppConstants.modelCode = "GS63S";
         AppConstants.modelName = "GS63S-KAPKAM";
+        card.call("/cgi-bin/hisnet/setcommparam.cgi?-type=RECORD_TYPE&-value=normal");
         CameraSettingsActivity settings = screens.open(R.id.link_hi);
         Dialog loading = ShadowDialog.getLatestDialog();
         waitFor(() -> !loading.isShowing());
@@ -51,6 +52,7 @@ public class HiSettingsTest {
         waitFor(() -> row(page, gSensor) != null);
         assertEquals(settings.getString(R.string.settings_sen_low), value(page, gSensor));
         assertEquals("0.2 s", value(page, settings.getString(R.string.settings_time_lapse)));
+        assertEquals(settings.getString(R.string.note_normal), value(page, settings.getString(R.string.hi_setting_bean_record_type)));
 
         row(page, gSensor).performClick();
         ShadowLooper.idleMainLooper();

@@ -80,5 +80,13 @@ public class MstarSettingsTest {
         String done = settings.getString(R.string.note_settings_done);
         waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(video.exists());
+
+        // the user leaves before the camera answers
+        ShadowToast.reset();
+        tap(settings.findViewById(R.id.mstar_format_set));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        screens.leave(settings);
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(done, ShadowToast.getTextOfLatestToast());
     }
 }

@@ -100,6 +100,13 @@ public class NovaSettingsTest {
         tap(wifi.findViewById(R.id.ijk_settings));
         waitFor(wifi::isFinishing);
         assertTrue(holds(3003, "MyCam") && holds(3004, "12345678"));
+
+        card.camera.stop();
+        tap(settings.findViewById(R.id.nova_delsd_all));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertEquals(settings.getString(R.string.album_del_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -64,6 +64,17 @@ public class SettingsScreens extends ExternalResource {
         }
     }
 
+    /** Leaves the screen at once, as Back does: it is destroyed. */
+    public void leave(Activity activity) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity) {
+                started.remove(controller);
+                controller.destroy();
+                return;
+            }
+        }
+    }
+
     @Override
     protected void after() {
         for (ActivityController<?> controller : started) controller.destroy();

@@ -60,10 +60,11 @@ public class HiSettingBean {
             if (currentValuesBean.getCmd() == cmd){
                 if (currentValuesBean.getCmd() == 1027){
                     this.Item_title = initText(CamValueMapper.mapValue(currentValuesBean.getId()),0);
+                } else {
+                    // Passing the entry's own cmd lets initText pick the 1017 or 1013 table when it
+                    // applies.
+                    this.Item_title = initText(currentValuesBean.getId(),currentValuesBean.getCmd());
                 }
-                // Passing the entry's own cmd lets initText pick the 1017 or 1013 table when it
-                // applies.
-                this.Item_title = initText(currentValuesBean.getId(),currentValuesBean.getCmd());
             }
 
         }

@@ -3,6 +3,7 @@ package cn.com.jalnenor.azdome.model.bean.cam.HiSetting;
 import android.content.Context;
 
 import cn.com.jalnenor.azdome.R;
+import cn.com.jalnenor.azdome.global.DashCamApplication;
 
 /**
  * One selectable option: the raw value read from or sent to the camera, whether it is chosen, and
@@ -38,6 +39,7 @@ public class ResolutionBean {
 
 
     public ResolutionBean(String resolution, boolean isSelected){
+        this.context = DashCamApplication.getContext();
         this.resolution = resolution;
         this.isSelected = isSelected;
         initText(resolution,0);

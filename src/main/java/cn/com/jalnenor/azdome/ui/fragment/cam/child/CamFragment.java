@@ -63,9 +63,9 @@ public class CamFragment extends BaseCompatFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Always resets the label to the not-connected text and closes a leftover Wi-Fi dialog
-        // when the screen returns.
-        isOnline.setText(getResources().getString(R.string.main_connect));
+        // Shows the link state again, as initUI does, and closes a leftover Wi-Fi dialog when the
+        // screen returns.
+        isOnline.setText(getResources().getString(AppConstants.isConnected ? R.string.main_connecting : R.string.main_connect));
        
 
         if (waitDialog!=null && waitDialog.isShowing()) {

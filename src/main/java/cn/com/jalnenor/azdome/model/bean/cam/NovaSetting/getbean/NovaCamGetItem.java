@@ -20,7 +20,15 @@ public class NovaCamGetItem {
         this.options = options;
     }
 
+    public int getCmd() {
+        return cmd;
+    }
+
     public String getName() {
         return name;
+    }
+
+    public List<NovaCamSettingItemBean> getOptions() {
+        return options;
     }
 }

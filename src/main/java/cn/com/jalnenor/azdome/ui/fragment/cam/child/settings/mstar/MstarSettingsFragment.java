@@ -151,9 +151,10 @@ public class MstarSettingsFragment extends BaseCompatFragment {
                     }
                     ++i;
                 }
-                // If the EV value matches no option, exposureIndex keeps its previous value.
+                // If the EV value matches no option, or the reply has no EV line, exposureIndex keeps
+                // its previous value.
                 for (int j = 0; j < MstarSettingsFragment.this.exposureOptions.length; ++j) {
-                    if (MstarSettingsFragment.this.evValue.equals(MstarSettingsFragment.this.exposureOptions[j])) {
+                    if (MstarSettingsFragment.this.exposureOptions[j].equals(MstarSettingsFragment.this.evValue)) {
                         MstarSettingsFragment.this.exposureIndex = j;
                         break;
                     }
@@ -176,7 +177,7 @@ public class MstarSettingsFragment extends BaseCompatFragment {
                 @Override
                 protected void onSuccess(final String s) {
                     d.g();
-                    ToastUtil.show(MstarSettingsFragment.this.getResources().getString(R.string.note_settings_done));
+                    ToastUtil.show(R.string.note_settings_done);
                 }
 
                 @Override

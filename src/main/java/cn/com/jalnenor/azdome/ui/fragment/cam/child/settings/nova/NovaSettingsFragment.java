@@ -84,9 +84,10 @@ public class NovaSettingsFragment extends BaseCompatFragment {
         (handlerThread = new HandlerThread("Thread for Setting CGI")).start();
         this.cmdHandler = new Handler(handlerThread.getLooper());
         this.prefs = new PrefsHelper(this.getActivity(), true);//获取本地首选项
-        // When no menus are cached, no items are added and no adapter is created.
+        // When no menus are cached, no items are added and the list holds only its header and
+        // footer.
+        this.rv_setting.setLayoutManager(new LinearLayoutManager(this.getActivity(), 1, false));
         if (DashCamApplication.novaSettingMenus != null) {
-            this.rv_setting.setLayoutManager(new LinearLayoutManager(this.getActivity(), 1, false));
             for (int y = 0; y < DashCamApplication.novaSettingMenus.size(); ++y) {
                 final List<NovaCamSettingListBean> menu = DashCamApplication.novaSettingMenus.get(y).getMenu();
                 for (int x = 0; x < menu.size(); ++x) {
@@ -96,9 +97,9 @@ public class NovaSettingsFragment extends BaseCompatFragment {
                     this.camItems.add(new NovaCamGetItem(DashCamApplication.novaSettingMenus.get(y).getCmd(), String.valueOf(DashCamApplication.novaSettingMenus.get(y).getName()), menu.get(x).getOption().size(), menu.get(x).getOption()));
                 }
             }
-            this.settingsAdapter = new NovaSettingAdapter(camItems, DashCamApplication.novaSettingMenus);
-            this.rv_setting.setPullRefreshEnabled(false);
         }
+        this.settingsAdapter = new NovaSettingAdapter(camItems, DashCamApplication.novaSettingMenus);
+        this.rv_setting.setPullRefreshEnabled(false);
     }
 
     @Override
@@ -187,6 +188,7 @@ public class NovaSettingsFragment extends BaseCompatFragment {
 
                             @Override
                             protected void onError(final Throwable t) {
+                                LoadingDialog.dismiss();
                                 ToastUtil.show(R.string.album_del_failed);
                             }
                         });
@@ -216,17 +218,15 @@ public class NovaSettingsFragment extends BaseCompatFragment {
         this.rv_setting.setAdapter(this.settingsAdapter);
         //点击进入对应配置项的二级菜单
         this.settingsAdapter.setOnItemClickListener(position -> {
-            List<NovaCamSettingItemBean> options = new ArrayList<NovaCamSettingItemBean>();
-            for (final NovaCamSettingListBean bean : DashCamApplication.novaSettingMenus.get(position).getMenu()) {
-                options = bean.getOption();
-            }
+            // position counts the rows, one per menu entry, so the row's own item gives its options.
+            List<NovaCamSettingItemBean> options = camItems.get(position).getOptions();
             final Intent intent = new Intent(this.getActivity(), NovaSettinglistActivity.class);
             // The cast needs the option list to implement Serializable; otherwise it throws
             // ClassCastException.
             intent.putExtra("NovaSetting", (Serializable) options);
             // The list screen receives the setting's cmd so it knows which command to send for the
             // chosen option.
-            intent.putExtra("NovaSetting_cmd", DashCamApplication.novaSettingMenus.get(position).getCmd());
+            intent.putExtra("NovaSetting_cmd", camItems.get(position).getCmd());
             this.startActivity(intent);
             activity.overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_from_left);
         });
@@ -238,6 +238,7 @@ public class NovaSettingsFragment extends BaseCompatFragment {
         // This matches the register in initData, so events stop arriving once the fragment is
         // destroyed.
         RxBus.getInstance().unregister(this);
+        this.cmdHandler.getLooper().quitSafely();
     }
 
     @Override
