@@ -167,6 +167,10 @@ public class PlayerTest {
         shadowOf(inner).getOnErrorListener().onError(null, 1, 0);
         assertTrue(videoView.getPlayerConfig().mAbstractPlayer instanceof IjkPlayer);
         assertEquals("http://192.168.0.1/sd//norm/" + NAME, videoView.getUrl());
+        // neither player can play it: the second error is left as it is
+        Object ijk = videoView.getPlayerConfig();
+        shadowOf(inner).getOnErrorListener().onError(null, 1, 0);
+        assertTrue(ijk == videoView.getPlayerConfig());
 
         card.camera.stop();
         tap(player, R.id.video_del);

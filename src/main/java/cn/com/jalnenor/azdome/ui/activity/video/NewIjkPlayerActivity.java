@@ -483,9 +483,10 @@ public class NewIjkPlayerActivity extends BaseCompatActivity {
 
         @Override
         public void onPlayStateChanged(int playState) {
-            // On state 117 the player is released and rebuilt with IjkPlayer. The listener stays
-            // attached, because setupPlayer does not add it again, and it was added only once.
-            if (playState == 117) {
+            // On the first state 117 the player is released and rebuilt with IjkPlayer; an error
+            // of that player is left as it is. The listener stays attached, because setupPlayer
+            // does not add it again, and it was added only once.
+            if (playState == 117 && exoPlayerEnabled) {
                 exoPlayerEnabled = false;
                 videoView.release();
                 setupPlayer();

@@ -194,8 +194,8 @@ public class VideoShareActivity extends BaseCompatActivity {
 
     private void stopProgressAnimation() {
         mRedProgressIcon.clearAnimation();
+        handler.removeCallbacks(progressTask);
         if (progressAnimator != null && progressAnimator.isRunning()) {
-            handler.removeCallbacks(progressTask);
             progressAnimator.cancel();
         }
     }
@@ -385,7 +385,11 @@ public class VideoShareActivity extends BaseCompatActivity {
             }
             //在屏幕最左侧不移动。
             if (offset == -ShareHelper.thumbSpacing) {
+                // Back at the start the range is the seek bar's own values again.
                 scrollTimeOffset = 0;
+                selectStartTime = rangeSeekBar.getSelectedMinValue();
+                selectEndTime = rangeSeekBar.getSelectedMaxValue();
+                rangeSeekBar.setStartEndTime(selectStartTime, selectEndTime);
             } else {
                 //滚动时，停止时触发播放视频
                 seekingFromUser = true;
@@ -462,6 +466,13 @@ public class VideoShareActivity extends BaseCompatActivity {
                 .fitsSystemWindows(true)
                 .statusBarColor(R.color.black)
                 .init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the progress poll, so it does not outlive the screen.
+        stopProgressAnimation();
+        super.onDestroy();
     }
 
     @Override

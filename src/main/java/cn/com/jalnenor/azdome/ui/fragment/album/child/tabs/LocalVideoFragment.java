@@ -291,6 +291,7 @@ public class LocalVideoFragment extends BaseRecycleFragment<FileListContract.Pre
                 adapter.notifyDataSetChanged();
 
                 selectedCount = 0;
+                allSelected = false;
                 RxBus.getInstance().post(10009, selectedCount);
                 hasDeleted = true;
             }
