@@ -23,9 +23,9 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.com.jalnenor.azdome.R;
-import cn.com.jalnenor.azdome.a.d.ThumbAdapter;
+import cn.com.jalnenor.azdome.adapter.video.ThumbAdapter;
 import cn.com.jalnenor.azdome.util.FileUriUtils;
-import cn.com.jalnenor.azdome.f.a.ShareHelper;
+import cn.com.jalnenor.azdome.util.video.ShareHelper;
 import cn.com.jalnenor.azdome.ui.widgets.video.RangeSeekBarView;
 import cn.com.jalnenor.azdome.ui.widgets.video.ZVideoView;
 import cn.com.jalnenor.azdome.ui.widgets.video.ThumbSpaceDecoration;

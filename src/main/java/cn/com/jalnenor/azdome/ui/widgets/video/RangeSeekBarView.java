@@ -9,7 +9,7 @@ import android.view.View;
 
 import java.util.Locale;
 
-import cn.com.jalnenor.azdome.f.a.ShareHelper;
+import cn.com.jalnenor.azdome.util.video.ShareHelper;
 
 /**
  * Two handles over the thumbnail strip that pick a range, in milliseconds, of the window the strip

@@ -1,4 +1,4 @@
-package cn.com.jalnenor.azdome.f.a;
+package cn.com.jalnenor.azdome.util.video;
 
 import android.content.Context;
 import android.content.res.Resources;

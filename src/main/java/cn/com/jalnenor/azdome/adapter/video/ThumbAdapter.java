@@ -1,4 +1,4 @@
-package cn.com.jalnenor.azdome.a.d;
+package cn.com.jalnenor.azdome.adapter.video;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.com.jalnenor.azdome.f.a.ShareHelper;
+import cn.com.jalnenor.azdome.util.video.ShareHelper;
 
 /**
  * The frames of the video in the strip under the range bar, each a tenth of the 20-second window.
