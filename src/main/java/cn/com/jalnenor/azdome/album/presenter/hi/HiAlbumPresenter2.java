@@ -77,9 +77,9 @@ public class HiAlbumPresenter2 extends AlbumContract.Presenter {
         // through 11.
         disposables.add(((AlbumContract.Model) model).getFileCount(AppConstants.HiFolder.primary)
                 .doOnNext(s -> {
-                    final TreeMap<String, String> stringStringTreeMap = new TreeMap<>();
-                    CamValueMapper.parseKeyValues(s, stringStringTreeMap);
-                    lastFileCount = stringStringTreeMap.get("count");
+                    final TreeMap<String, String> treeMap = new TreeMap<>();
+                    CamValueMapper.parseKeyValues(s, treeMap);
+                    lastFileCount = treeMap.get("count");
                 })
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(s -> RetrofitClient.createStringService("http://192.168.0.1/cgi-bin/hisnet/", ApiService.class).getFileList(AppConstants.HiFolder.primary, 0, Integer.parseInt(lastFileCount)-1))
@@ -91,11 +91,10 @@ public class HiAlbumPresenter2 extends AlbumContract.Presenter {
                         // Every listed path is expected to start with this prefix; stripping its
                         // length leaves the bare file name.
                         String start = "sd//" + AppConstants.HiFolder.primary + "/";
-                        ArrayList arrayList = new ArrayList();
-                        CamValueMapper.parseFileList(s, arrayList);
+                        ArrayList<String> pathList = new ArrayList<>();
+                        CamValueMapper.parseFileList(s, pathList);
                         HiCameraDevice file;
-                        for (Object obj : arrayList) {
-                            String string = (String) obj;
+                        for (String string : pathList) {
                             file = new HiCameraDevice();
                             file.setStrFileName(string.substring(start.length()));
                             file.setStrUrlPath("http://192.168.0.1/" + string);
@@ -152,20 +151,19 @@ public class HiAlbumPresenter2 extends AlbumContract.Presenter {
         AppConstants.HiFolder.current = AppConstants.hiDirs[4];
         disposables.add(((AlbumContract.Model) model).getFileCount(AppConstants.HiFolder.current)
                 .doOnNext(s -> {
-                    final TreeMap<String,String> stringStringTreeMap = new TreeMap<String,String>();
-                    CamValueMapper.parseKeyValues(s,stringStringTreeMap);
-                    lastFileCount = stringStringTreeMap.get("count");
+                    final TreeMap<String,String> treeMap = new TreeMap<String,String>();
+                    CamValueMapper.parseKeyValues(s,treeMap);
+                    lastFileCount = treeMap.get("count");
                 })
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(s -> RetrofitClient.createStringService("http://192.168.0.1/cgi-bin/hisnet/", ApiService.class).getFileList(AppConstants.HiFolder.current, 0, Integer.parseInt(lastFileCount)-1))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(by -> {
-                    if (by != null) {
+                .subscribe(s -> {
+                    if (s != null) {
                         String start = "sd//" + AppConstants.HiFolder.current + "/";
-                        ArrayList arrayList = new ArrayList();
-                        CamValueMapper.parseFileList(by, arrayList);
-                        for (Object obj : arrayList) {
-                            String string = (String) obj;
+                        ArrayList<String> pathList = new ArrayList<>();
+                        CamValueMapper.parseFileList(s, pathList);
+                        for (String string : pathList) {
                             HiCameraDevice file = new HiCameraDevice();
                             file.setStrFileName(string.substring(start.length()));
                             file.setStrUrlPath("http://192.168.0.1/" + string);
@@ -207,9 +205,9 @@ public class HiAlbumPresenter2 extends AlbumContract.Presenter {
         AppConstants.HiFolder.current = AppConstants.hiDirs[2];
         disposables.add(((AlbumContract.Model) model).getFileCount(AppConstants.HiFolder.current)
                 .doOnNext(s -> {
-                    final TreeMap<String,String> stringStringTreeMap = new TreeMap<String,String>();
-                    CamValueMapper.parseKeyValues(s,stringStringTreeMap);
-                    lastFileCount = stringStringTreeMap.get("count");
+                    final TreeMap<String,String> treeMap = new TreeMap<String,String>();
+                    CamValueMapper.parseKeyValues(s,treeMap);
+                    lastFileCount = treeMap.get("count");
                 })
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(s -> RetrofitClient.createStringService("http://192.168.0.1/cgi-bin/hisnet/", ApiService.class).getFileList(AppConstants.HiFolder.current, 0, Integer.parseInt(lastFileCount)-1))
@@ -217,11 +215,10 @@ public class HiAlbumPresenter2 extends AlbumContract.Presenter {
                 .subscribe(s -> {
                     if (s != null) {
                         String start = "sd//" + AppConstants.HiFolder.current + "/";
-                        ArrayList arrayList = new ArrayList();
-                        CamValueMapper.parseFileList(s, arrayList);
+                        ArrayList<String> pathList = new ArrayList<>();
+                        CamValueMapper.parseFileList(s, pathList);
                         HiCameraDevice file;
-                        for (Object obj : arrayList) {
-                            String string = (String) obj;
+                        for (String string : pathList) {
                             file = new HiCameraDevice();
                             file.setStrFileName(string.substring(start.length()));
                             file.setStrUrlPath("http://192.168.0.1/" + string);
@@ -261,9 +258,9 @@ public class HiAlbumPresenter2 extends AlbumContract.Presenter {
         AppConstants.HiFolder.current = AppConstants.hiDirs[5];
         disposables.add(((AlbumContract.Model) model).getFileCount(AppConstants.HiFolder.current)
                 .doOnNext(s -> {
-                    final TreeMap<String,String> stringStringTreeMap = new TreeMap<String,String>();
-                    CamValueMapper.parseKeyValues(s,stringStringTreeMap);
-                    lastFileCount = stringStringTreeMap.get("count");
+                    final TreeMap<String,String> treeMap = new TreeMap<String,String>();
+                    CamValueMapper.parseKeyValues(s,treeMap);
+                    lastFileCount = treeMap.get("count");
                 })
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(s -> RetrofitClient.createStringService("http://192.168.0.1/cgi-bin/hisnet/", ApiService.class).getFileList(AppConstants.HiFolder.current, 0, Integer.parseInt(lastFileCount)-1))
@@ -271,11 +268,10 @@ public class HiAlbumPresenter2 extends AlbumContract.Presenter {
                 .subscribe(s -> {
                     if (s != null) {
                         String start = "sd//" + AppConstants.HiFolder.current + "/";
-                        ArrayList arrayList = new ArrayList();
-                        CamValueMapper.parseFileList(s, arrayList);
+                        ArrayList<String> pathList = new ArrayList<>();
+                        CamValueMapper.parseFileList(s, pathList);
                         HiCameraDevice file;
-                        for (Object obj : arrayList) {
-                            String string = (String) obj;
+                        for (String string : pathList) {
                             file = new HiCameraDevice();
                             file.setStrFileName(string.substring(start.length()));
                             file.setStrUrlPath("http://192.168.0.1/" + string);
@@ -318,9 +314,9 @@ public class HiAlbumPresenter2 extends AlbumContract.Presenter {
     }
 
     @Override
-    public void setShowAsSecondary(boolean f) {
+    public void setShowAsSecondary(boolean secondary) {
         // The flag must be set before loadHiFiles, since only the end of the chain reads it.
-        showAsSecondary = f;
+        showAsSecondary = secondary;
         loadHiFiles();
     }
 

@@ -14,7 +14,7 @@ import io.reactivex.Observable;
 
 /**
  * Remote source for the file-list contract. Both queries go to the camera over HTTP at one fixed
- * base URL, and a service is requested from ApiClient on every call.
+ * base URL, and a service is requested from RetrofitClient on every call.
  */
 public class CamFileRemoteSource extends BaseModel implements CamFileSource {
     public CamFileRemoteSource() {

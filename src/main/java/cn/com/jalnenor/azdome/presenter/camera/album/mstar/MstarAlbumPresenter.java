@@ -15,6 +15,7 @@ import cn.com.jalnenor.azdome.contract.camera.album.mstar.MstarAlbumContract;
 import cn.com.jalnenor.azdome.util.ThreadPoolManager;
 import cn.com.jalnenor.azdome.model.bean.cam.HiSetting.DataFile;
 import cn.com.jalnenor.azdome.model.bean.cam.MStarSetting.MStarCamItemBean;
+import cn.com.jalnenor.azdome.model.bean.cam.MStarSetting.MStarSortClass;
 import cn.com.jalnenor.azdome.model.bean.mstar.MstarCameraDevice;
 import cn.com.jalnenor.azdome.model.camera.album.mstar.MstarAlbumModel;
 import cn.com.jalnenor.azdome.ui.widgets.Fragmentdialog_Downloading;
@@ -176,8 +177,7 @@ public class MstarAlbumPresenter extends MstarAlbumContract.Presenter{
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(photoDir)));
         // Sorting is skipped for lists of zero or one entry.
         if (mstarFileList!=null && mstarFileList.size()>1){
-            cn.com.jalnenor.azdome.model.bean.cam.MStarSetting.MStarSortClass c = new cn.com.jalnenor.azdome.model.bean.cam.MStarSetting.MStarSortClass();
-            Collections.sort(mstarFileList, c);
+            Collections.sort(mstarFileList, new MStarSortClass());
         }
         // loading is true only for the first result after loadFirstPage; later results refresh the
         // view.
@@ -194,7 +194,7 @@ public class MstarAlbumPresenter extends MstarAlbumContract.Presenter{
         // Keeps the file name, the part after the last "/", as the album lists it.
         String photoName = path.substring(path.lastIndexOf("/") + 1);
         Runnable task = ()-> {
-            FileOutputStream photoInputStream = null;
+            FileOutputStream photoOut = null;
             FileInputStream photoFileIn = null;
             try {
                 File photoFile = new File(photoDir,photoName);
@@ -203,14 +203,14 @@ public class MstarAlbumPresenter extends MstarAlbumContract.Presenter{
                 if (!photoFile.getCanonicalPath().startsWith(photoDir.getCanonicalPath() + File.separator)) {
                     return;
                 }
-                File photoFileOut = Glide.with(context).downloadOnly().load(url).submit().get();
-                photoFileIn = new FileInputStream(photoFileOut);
-                photoInputStream = new FileOutputStream(photoFile);
+                File downloadedFile = Glide.with(context).downloadOnly().load(url).submit().get();
+                photoFileIn = new FileInputStream(downloadedFile);
+                photoOut = new FileOutputStream(photoFile);
                 byte [] fileBuff = new byte[8192];
                 int readLength;
                 // Copies in 8 KB chunks until read returns -1 at end of file.
                 while ((readLength = photoFileIn.read(fileBuff)) > 0) {
-                    photoInputStream.write(fileBuff, 0, readLength);
+                    photoOut.write(fileBuff, 0, readLength);
                 }
             } catch (ExecutionException e) {
                 e.printStackTrace();
@@ -225,10 +225,10 @@ public class MstarAlbumPresenter extends MstarAlbumContract.Presenter{
                     if(photoFileIn!=null){
                         photoFileIn.close();
                     }
-                    if(photoInputStream!=null){
+                    if(photoOut!=null){
                         // Flushes the output before closing, so the last chunk reaches the file.
-                        photoInputStream.flush();
-                        photoInputStream.close();
+                        photoOut.flush();
+                        photoOut.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
