@@ -300,7 +300,6 @@ public class HiSettingBean {
 
     // Maps a raw setting value to its localized display text; unknown values are returned unchanged
     private String initText(String resolution, int cmd) {
-        String names = null;
         // A null value yields a null title instead of throwing on the switch below.
         if (resolution == null) return null;
         // The same raw value translates differently per cmd: "OFF" becomes settings_normal under
@@ -381,8 +380,7 @@ public class HiSettingBean {
                     break;
             }
         }
-        names = resolution;
-        return names;
+        return resolution;
     }
 
 

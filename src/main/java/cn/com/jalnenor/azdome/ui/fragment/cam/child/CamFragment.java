@@ -45,7 +45,7 @@ public class CamFragment extends BaseCompatFragment {
 
     private boolean registerCheckError = false, sendCheckError = false, shouldConnect = true;
     private WaitDialog waitDialog;
-    private CamCommandClient commandHandler = new CamCommandClient();
+    private CamCommandClient cmdClient = new CamCommandClient();
 	
     public static CamFragment newInstance(){
         Bundle fragmentArgs = new Bundle();
@@ -152,7 +152,7 @@ public class CamFragment extends BaseCompatFragment {
     private void registerDevice() {
         // Resets both shared 12-entry lists to defaults before each registration attempt.
         initCommandLists();
-        commandHandler.sendCommand("register", AppConstants.localIp, new ResultCallback<String>() {
+        cmdClient.sendCommand("register", AppConstants.localIp, new ResultCallback<String>() {
             @Override
             protected void onSuccess(String result) {
                 // Any reply without Success closes the loading dialog. The 6666 check runs before
@@ -191,7 +191,7 @@ public class CamFragment extends BaseCompatFragment {
     }
 
     private void setRecordMode() {
-        commandHandler.sendCommand("NORM_REC",
+        cmdClient.sendCommand("NORM_REC",
                 new ResultCallback<String>() {
                     @Override
                     protected void onSuccess(String result) {
@@ -231,9 +231,9 @@ public class CamFragment extends BaseCompatFragment {
     }
 
     @Subscribe(code = 10006)
-    public void rxBusEvent(String isLink) {
+    public void rxBusEvent(String linkState) {
         // Only "0" and "1" change the label. Other strings are ignored.
-        switch (isLink) {
+        switch (linkState) {
             case "0":
                     isOnline.setText(getResources().getString(R.string.main_connect));
                 break;

@@ -33,7 +33,7 @@ public class MstarSettingsFragment extends BaseCompatFragment {
      * constructor, so it exists before any view callback runs.
      */
     private CamCommandClient cgiClient;
-    private String[] reductionOptions;
+    private String[] resolutionOptions;
     private String[] exposureOptions;
 
     private int resolutionIndex;
@@ -49,7 +49,7 @@ public class MstarSettingsFragment extends BaseCompatFragment {
 
     @Override
     public void initUI(final View view, @Nullable final Bundle savedInstanceState) {
-        this.reductionOptions = this.getResources().getStringArray(R.array.mstar_reduction_list);
+        this.resolutionOptions = this.getResources().getStringArray(R.array.mstar_reduction_list);
         this.exposureOptions = this.getResources().getStringArray(R.array.mstar_exposure_list);//Mstar 曝光查询列表
         // WifiManager reports the SSID wrapped in double quotes. Stripping every quote character
         // stores the bare name, so "\"CamA\"" becomes CamA.
@@ -133,17 +133,17 @@ public class MstarSettingsFragment extends BaseCompatFragment {
         this.cgiClient.mstarQuery("get", "Camera.Menu.*", new ResultCallback<String>() {
             @Override
             protected void onSuccess(final String data) {
-                final String[] strings;
+                final String[] lines;
                 // The reply is newline-separated key=value text, with one menu entry per line.
-                final int length = (strings = data.split("\\n")).length;
+                final int length = (lines = data.split("\\n")).length;
                 int i = 0;
                 while (i < length) {
                     final String line;
-                    if ((line = strings[i]).contains("Camera.Menu.VideoRes=")) {
+                    if ((line = lines[i]).contains("Camera.Menu.VideoRes=")) {
                         MstarSettingsFragment.this.resolutionValue = line.replace("Camera.Menu.VideoRes=", "");
                         // The index is 0 only when the value equals the first option. Any other
                         // value, including an unknown one, gives 1.
-                        MstarSettingsFragment.this.resolutionIndex = (MstarSettingsFragment.this.reductionOptions[0].equals(MstarSettingsFragment.this.resolutionValue) ? 0 : 1);
+                        MstarSettingsFragment.this.resolutionIndex = (MstarSettingsFragment.this.resolutionOptions[0].equals(MstarSettingsFragment.this.resolutionValue) ? 0 : 1);
                     }
                     // Lines without either key are ignored. If a key repeats, the last line wins.
                     if (line.contains("Camera.Menu.EV=")) {

@@ -10,7 +10,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -86,15 +85,15 @@ public class NovaSettingsFragment extends BaseCompatFragment {
         this.prefs = new PrefsHelper(this.getActivity(), true);//获取本地首选项
         // When no menus are cached, no items are added and the list holds only its header and
         // footer.
-        this.rv_setting.setLayoutManager(new LinearLayoutManager(this.getActivity(), 1, false));
+        this.rv_setting.setLayoutManager(new LinearLayoutManager(this.getActivity(), LinearLayoutManager.VERTICAL, false));
         if (DashCamApplication.novaSettingMenus != null) {
-            for (int y = 0; y < DashCamApplication.novaSettingMenus.size(); ++y) {
-                final List<NovaCamSettingListBean> menu = DashCamApplication.novaSettingMenus.get(y).getMenu();
-                for (int x = 0; x < menu.size(); ++x) {
+            for (int i = 0; i < DashCamApplication.novaSettingMenus.size(); ++i) {
+                final List<NovaCamSettingListBean> menu = DashCamApplication.novaSettingMenus.get(i).getMenu();
+                for (int j = 0; j < menu.size(); ++j) {
                     // Each menu entry of each setting becomes its own item, carrying the parent
                     // cmd and name plus its option list and count. A setting with 2 menu entries
                     // yields 2 items.
-                    this.camItems.add(new NovaCamGetItem(DashCamApplication.novaSettingMenus.get(y).getCmd(), String.valueOf(DashCamApplication.novaSettingMenus.get(y).getName()), menu.get(x).getOption().size(), menu.get(x).getOption()));
+                    this.camItems.add(new NovaCamGetItem(DashCamApplication.novaSettingMenus.get(i).getCmd(), String.valueOf(DashCamApplication.novaSettingMenus.get(i).getName()), menu.get(j).getOption().size(), menu.get(j).getOption()));
                 }
             }
         }
@@ -106,21 +105,21 @@ public class NovaSettingsFragment extends BaseCompatFragment {
     public void initUI(final View view, @Nullable final Bundle savedInstanceState) {
         // Inflating with a parent but attachToRoot false lets layout params resolve while the list
         // adds the view itself.
-        final View inflate = LayoutInflater.from(activity).inflate(R.layout.recyclerview_nova_header, (ViewGroup) activity.findViewById(android.R.id.content), false);
-        final View inflate2 = LayoutInflater.from(activity).inflate(R.layout.recyclerview_nova_foot, (ViewGroup) activity.findViewById(R.id.Linear_content), false);
+        final View header = LayoutInflater.from(activity).inflate(R.layout.recyclerview_nova_header, activity.findViewById(android.R.id.content), false);
+        final View footer = LayoutInflater.from(activity).inflate(R.layout.recyclerview_nova_foot, activity.findViewById(R.id.Linear_content), false);
 
-        final RelativeLayout rl_nova_setting_time = (RelativeLayout) inflate2.findViewById(R.id.nova_setting_time);
-        final RelativeLayout rl_nova_del_sd = (RelativeLayout) inflate2.findViewById(R.id.nova_delsd_all);
-        final RelativeLayout rl_nova_wifi = (RelativeLayout) inflate2.findViewById(R.id.nova_setting_wifi);
-        final RelativeLayout rl_nova_about = (RelativeLayout) inflate2.findViewById(R.id.nova_about_recorder);
-        ((TextView) inflate2.findViewById(R.id.nova_get_about)).setText(((AppConstants.CameraInfo) null).about);
-        final TextView textView4 = (TextView) inflate2.findViewById(R.id.nova_sd_get);
+        final RelativeLayout rl_nova_setting_time = footer.findViewById(R.id.nova_setting_time);
+        final RelativeLayout rl_nova_del_sd = footer.findViewById(R.id.nova_delsd_all);
+        final RelativeLayout rl_nova_wifi = footer.findViewById(R.id.nova_setting_wifi);
+        final RelativeLayout rl_nova_about = footer.findViewById(R.id.nova_about_recorder);
+        ((TextView) footer.findViewById(R.id.nova_get_about)).setText(AppConstants.CameraInfo.about);
+        final TextView sdCardView = footer.findViewById(R.id.nova_sd_get);
         // The SD card text comes from a different source depending on whether the build is
         // domestic.
         if (AppConstants.isDomestic) {
-            textView4.setText(LiveNovaActivity.sdCardText);
+            sdCardView.setText(LiveNovaActivity.sdCardText);
         } else {
-            textView4.setText(NovaDeviceState.sdCardText);
+            sdCardView.setText(NovaDeviceState.sdCardText);
         }
         //同步时间
         rl_nova_setting_time.setOnClickListener(v -> {
@@ -150,7 +149,7 @@ public class NovaSettingsFragment extends BaseCompatFragment {
         });
         //全部删除
         rl_nova_del_sd.setOnClickListener(v -> {
-            final AlertDialog create = new AlertDialog.Builder(activity)
+            final AlertDialog formatDialog = new AlertDialog.Builder(activity)
                     .setTitle(this.getResources().getString(R.string.settings_format_tf_card))
                     .setMessage(this.getResources().getString(R.string.settings_f_tf_undone))
                     .setNegativeButton(this.getResources().getString(R.string.album_cancel), (dialog, which) -> {
@@ -174,10 +173,10 @@ public class NovaSettingsFragment extends BaseCompatFragment {
                                 // shown in the footer is refreshed.
                                 NovaSettingsFragment.this.cgiClient.sendNovaQuery(1, 3017, new ResultCallback<NovaCamSDBean>() {
                                     @Override
-                                    protected void onSuccess(final NovaCamSDBean obj) {
+                                    protected void onSuccess(final NovaCamSDBean sdInfo) {
                                         // Long.parseLong throws NumberFormatException if the
                                         // returned value is not a plain integer.
-                                        textView4.setText(FormatUtil.formatSize(Long.parseLong(obj.getValue())));
+                                        sdCardView.setText(FormatUtil.formatSize(Long.parseLong(sdInfo.getValue())));
                                     }
 
                                     @Override
@@ -196,14 +195,14 @@ public class NovaSettingsFragment extends BaseCompatFragment {
                         // wait for the camera.
                         dialog.dismiss();
                     }).create();
-            create.show();
+            formatDialog.show();
         });
         //WiFi SSID设置
         rl_nova_wifi.setOnClickListener(v -> {
             openActivity(NovaWifiActivity.class);
         });
-        this.rv_setting.a(inflate);//设置头部
-        this.rv_setting.setFootView(inflate2, new com.jcodecraeer.xrecyclerview.a() {
+        this.rv_setting.a(header);//设置头部
+        this.rv_setting.setFootView(footer, new com.jcodecraeer.xrecyclerview.a() {
             @Override
             public void a(View view) {
 
@@ -266,7 +265,7 @@ public class NovaSettingsFragment extends BaseCompatFragment {
     public void rxBusEvent(final String content) {
         // Every control command result arrives on code 9002 as JSON, and the cmd field identifies
         // which command it answers.
-        final CamListCmdBean infoBean = (CamListCmdBean) JsonUtil.fromJson(content, CamListCmdBean.class);
+        final CamListCmdBean infoBean = JsonUtil.fromJson(content, CamListCmdBean.class);
         // Only cmd 3020 is acted on, and within it only status 1 and 8. Every other status is
         // ignored.
         if ("3020".equals(infoBean.getCmd())) {//启动Live View
