@@ -263,7 +263,7 @@ public class NewIjkPlayerActivity extends BaseCompatActivity {
                 videoView.start();
                 break;
         }
-        videoView.setScreenScale(3);
+        videoView.setScreenScale(IjkVideoView.SCREEN_SCALE_MATCH_PARENT);
     }
 
     @OnClick({R.id.ijk_back, R.id.video_down, R.id.ijk_share, R.id.video_del})
@@ -348,8 +348,8 @@ public class NewIjkPlayerActivity extends BaseCompatActivity {
                             RetrofitClient.createStringService("http://192.168.0.1/cgi-bin/hisnet/", ApiService.class)
                                     .deleteHiFile(localFilePath)
                                     .compose(RxSchedulers.applySchedulers())
-                                    .subscribe(novaBaseRespBean -> {
-                                        Logger.info("nq", String.valueOf(novaBaseRespBean));
+                                    .subscribe(response -> {
+                                        Logger.info("nq", String.valueOf(response));
                                         ToastUtil.show(getResources().getString(R.string.album_del_done));
                                         Intent intent = new Intent();
                                         intent.putExtra("index",filePosition);
@@ -367,8 +367,8 @@ public class NewIjkPlayerActivity extends BaseCompatActivity {
                             RetrofitClient.createService("http://192.168.1.254", ApiService.class)
                                     .novaCommand(1, 4003, localFilePath)
                                     .compose(RxSchedulers.applySchedulers())
-                                    .subscribe(miniBaseRespBean -> {
-                                        Logger.info("ltnq", String.valueOf(miniBaseRespBean));
+                                    .subscribe(response -> {
+                                        Logger.info("ltnq", String.valueOf(response));
                                         ToastUtil.show(getResources().getString(R.string.album_del_done));
                                         Intent intent = new Intent();
                                         intent.putExtra("index",filePosition);
@@ -384,8 +384,8 @@ public class NewIjkPlayerActivity extends BaseCompatActivity {
                             RetrofitClient.createStringService("http://192.72.1.1/cgi-bin/", ApiService.class)
                                     .mstarCommand("del", localFilePath)
                                     .compose(RxSchedulers.applySchedulers())
-                                    .subscribe(novaBaseRespBean -> {
-                                        Logger.info("nq", String.valueOf(novaBaseRespBean));
+                                    .subscribe(response -> {
+                                        Logger.info("nq", String.valueOf(response));
                                         videoView.pause();
                                         videoView.stopPlayback();
                                         ToastUtil.show(getResources().getString(R.string.album_del_done));
@@ -483,10 +483,10 @@ public class NewIjkPlayerActivity extends BaseCompatActivity {
 
         @Override
         public void onPlayStateChanged(int playState) {
-            // On the first state 117 the player is released and rebuilt with IjkPlayer; an error
+            // On the first error state the player is released and rebuilt with IjkPlayer; an error
             // of that player is left as it is. The listener stays attached, because setupPlayer
             // does not add it again, and it was added only once.
-            if (playState == 117 && exoPlayerEnabled) {
+            if (playState == IjkVideoView.STATE_ERROR && exoPlayerEnabled) {
                 exoPlayerEnabled = false;
                 videoView.release();
                 setupPlayer();

@@ -104,9 +104,8 @@ public class VideoShareActivity extends BaseCompatActivity {
         FileUtil.createDir("/storage/emulated/0/DashCamData/VideoShare/", "VideoShare");
         Intent intent = getIntent();
         videoUrl = intent.getStringExtra("arg_key_file_browse_url");
-        String path = intent.getStringExtra("arg_key_file_browse_url");
         // The extra is a plain path without a scheme.
-        videoUri = Uri.parse(path);
+        videoUri = Uri.parse(intent.getStringExtra("arg_key_file_browse_url"));
         // loadVideo builds shareHelper, so it must run before setShareCallback below.
         loadVideo();
         mVideoThumbRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
@@ -167,7 +166,7 @@ public class VideoShareActivity extends BaseCompatActivity {
             mp.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);
             // Sizes the view and sets the selection range first. togglePlayPause then starts the
             // animation, which reads selectEndTime and pixelsPerMilli.
-            VideoShareActivity.this.onVideoPrepared(mp);
+            onVideoPrepared(mp);
             togglePlayPause();
         });
     }
@@ -265,16 +264,16 @@ public class VideoShareActivity extends BaseCompatActivity {
             lp.height = screenHeight;
         } else {
             lp.width = screenWidth;
-            lp.height = (int) (((float) videoHeight / (float) videoWidth) * (float) lp.width);
+            lp.height = (int) ((float) videoHeight / videoWidth * lp.width);
         }
         mVideoView.setLayoutParams(lp);
         videoDuration = mVideoView.getDuration();
         // Both branches seek to currentPosition; a pending seek only has its flag cleared.
         if (!isPendingSeek()) {
-            seekTo((int) currentPosition);
+            seekTo(currentPosition);
         } else {
             setPendingSeek(false);
-            seekTo((int) currentPosition);
+            seekTo(currentPosition);
         }
         // initSeekBar sets thumbCount, so it must run before loadThumbnails. The count check stops
         // a later prepare from extracting frames again.
@@ -425,12 +424,12 @@ public class VideoShareActivity extends BaseCompatActivity {
                     // time.
                     pauseAtStart();
                     seekingFromUser = true;
-                    seekTo((int) selectStartTime);
+                    seekTo(selectStartTime);
                     break;
                 case MotionEvent.ACTION_UP:
                     togglePlayPause();
                     seekingFromUser = false;
-                    seekTo((int) selectStartTime);
+                    seekTo(selectStartTime);
                     break;
             }
             rangeSeekBar.setStartEndTime(selectStartTime, selectEndTime);

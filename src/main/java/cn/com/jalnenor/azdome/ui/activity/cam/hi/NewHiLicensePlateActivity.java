@@ -58,8 +58,8 @@ public class NewHiLicensePlateActivity extends BaseCompatActivity {
         InputFilter filter = (source, start, end, dest, dstart, dend) -> {
             // Returning "" drops the whole inserted chunk when any character matches. For example,
             // pasting "AB#1" inserts nothing, while null keeps the input as typed.
-            String speChat = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？_]";
-            Pattern pattern = Pattern.compile(speChat);
+            String specialChars = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？_]";
+            Pattern pattern = Pattern.compile(specialChars);
             Matcher matcher = pattern.matcher(source.toString());
             if (matcher.find())
                 return "";
@@ -149,9 +149,9 @@ public class NewHiLicensePlateActivity extends BaseCompatActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    private void returnResult(String cutString) {
+    private void returnResult(String value) {
         Intent intent = new Intent();
-        intent.putExtra("arg_key_hi_setting_result", cutString);
+        intent.putExtra("arg_key_hi_setting_result", value);
         setResult(1, intent);
         finish();
     }

@@ -127,10 +127,8 @@ public class LocalVideoFragment extends BaseRecycleFragment<FileListContract.Pre
         // Sorts the given list in place, newest first, by comparing date strings in reverse. The
         // field then refers to that same list, so headers added later go into it too.
         Collections.sort(videos,
-                (y, z) -> {
-                    String v1 = y.getDate();
-                    String v2 = z.getDate();
-                    return -v1.compareTo(v2);
+                (first, second) -> {
+                    return -first.getDate().compareTo(second.getDate());
                 }
         );
         videoList = videos;
@@ -139,7 +137,7 @@ public class LocalVideoFragment extends BaseRecycleFragment<FileListContract.Pre
     @Override
     public void a(@NonNull j refreshLayout) {
         // Pull-to-refresh reloads after a 1000 ms delay instead of at once.
-        mRefreshLayout.getLayout().postDelayed(() -> ((FileListContract.Presenter) mPresenter).loadVideoList(), 1000);
+        mRefreshLayout.getLayout().postDelayed(() -> mPresenter.loadVideoList(), 1000);
     }
 
     // Inserts a full-width header item before each new date
@@ -156,8 +154,8 @@ public class LocalVideoFragment extends BaseRecycleFragment<FileListContract.Pre
             }
         }
 
-        GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 3);
-        mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // A header takes all 3 columns so it starts its own row. A video takes one cell.
@@ -165,7 +163,7 @@ public class LocalVideoFragment extends BaseRecycleFragment<FileListContract.Pre
             }
         });
 
-        rv_local.setLayoutManager(mLayoutManager);
+        rv_local.setLayoutManager(layoutManager);
     }
 
     @Override
@@ -301,7 +299,7 @@ public class LocalVideoFragment extends BaseRecycleFragment<FileListContract.Pre
         // One reload is posted after the loop, and only if something was deleted. The toast is
         // shown either way.
         if (hasDeleted) {
-            handler.post(() -> ((FileListContract.Presenter) mPresenter).loadVideoList());
+            handler.post(() -> mPresenter.loadVideoList());
         }
 
         ToastUtil.show(getResources().getString(R.string.album_del_done));
@@ -312,12 +310,12 @@ public class LocalVideoFragment extends BaseRecycleFragment<FileListContract.Pre
     }
 
     @Subscribe(code = 10008)
-    public void rxBusEvent(Integer isEditMode) {
+    public void rxBusEvent(Integer action) {
 
         // Event 10008 drives edit mode: 0 leaves it and clears selection, 1 enters it, 2 toggles
         // select-all, 4 deletes, 6 reloads after 300 ms, and 7 scrolls to the top. Any other value
         // is ignored. Cases 0 and 1 do nothing until an adapter is loaded.
-        switch (isEditMode) {
+        switch (action) {
             case 0:
                 if (adapter == null) break;
                 clearSelection();
@@ -341,7 +339,7 @@ public class LocalVideoFragment extends BaseRecycleFragment<FileListContract.Pre
                 placeholder();
                 break;
             case 6:
-                mRefreshLayout.getLayout().postDelayed(() -> ((FileListContract.Presenter) mPresenter).loadVideoList(), 300);
+                mRefreshLayout.getLayout().postDelayed(() -> mPresenter.loadVideoList(), 300);
                 break;
             case 7:
                 rv_local.smoothScrollToPosition(0);
