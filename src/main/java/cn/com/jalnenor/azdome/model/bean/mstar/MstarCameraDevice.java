@@ -12,10 +12,10 @@ public class MstarCameraDevice {
     private final String strTime;
     private boolean select;
 
-    public MstarCameraDevice(String folder, String name, long size, String time) {
-        this.strNamePath = name;
-        this.strFileName = name.substring(name.lastIndexOf('/') + 1);
-        this.strUrlPath = "http://203.0.113.1" + name;
+    public MstarCameraDevice(String folder, String path, long size, String time) {
+        this.strNamePath = path;
+        this.strFileName = path.substring(path.lastIndexOf('/') + 1);
+        this.strUrlPath = "http://203.0.113.1" + path;
         this.size = size;
         this.strTime = time;
     }

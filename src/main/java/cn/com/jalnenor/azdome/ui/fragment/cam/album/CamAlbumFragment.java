@@ -31,7 +31,7 @@ public abstract class CamAlbumFragment<P extends BasePresenter> extends BaseRecy
     RecyclerView list;
     @BindView(R.id.album_state)
     TextView state;
-    private CamFileAdapter<?> files;
+    private CamFileAdapter<?> fileAdapter;
 
     protected abstract CamFileAdapter<?> createAdapter();
 
@@ -48,10 +48,10 @@ public abstract class CamAlbumFragment<P extends BasePresenter> extends BaseRecy
 
     @Override
     protected void initView(View rootView) {
-        files = createAdapter();
-        files.setOnItemClickListener(this::open);
+        fileAdapter = createAdapter();
+        fileAdapter.setOnItemClickListener(this::open);
         list.setLayoutManager(new LinearLayoutManager(mContext));
-        list.setAdapter(files);
+        list.setAdapter(fileAdapter);
     }
 
     @OnClick({R.id.album_download, R.id.album_delete})
@@ -67,8 +67,8 @@ public abstract class CamAlbumFragment<P extends BasePresenter> extends BaseRecy
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == -8) {
-            files.getData().remove(data.getIntExtra("index", 0));
-            files.notifyDataSetChanged();
+            fileAdapter.getData().remove(data.getIntExtra("index", 0));
+            fileAdapter.notifyDataSetChanged();
         }
     }
 
