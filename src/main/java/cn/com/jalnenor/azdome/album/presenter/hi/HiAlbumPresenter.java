@@ -180,7 +180,7 @@ public class HiAlbumPresenter extends HiAlbumContract.Presenter {
         // Queues only selected entries with no local copy under the Photo folder. Files already
         // downloaded are skipped.
         for (int i = baseAdapter.getData().size(); i > 0; i--){
-            HiCameraDevice hiCameraDevice = (HiCameraDevice) baseAdapter.getData().get(i - 1);
+            HiCameraDevice hiCameraDevice = baseAdapter.getData().get(i - 1);
             if (hiCameraDevice.getSelect()) {
                 String hiFileName = "/storage/emulated/0/DashCamData/Photo/" + hiCameraDevice.getStrFileName();
                 if (!FileUtil.exists(hiFileName)){
@@ -215,9 +215,9 @@ public class HiAlbumPresenter extends HiAlbumContract.Presenter {
     public void deleteSelected(AlbumAdapter baseAdapter, Activity activity) {
         List<Observable<String>> deletes = new ArrayList<>();
         for (int i = baseAdapter.getData().size(); i > 0; i--){
-            HiCameraDevice hiCameraDevice = (HiCameraDevice) baseAdapter.getData().get(i - 1);
+            HiCameraDevice hiCameraDevice = baseAdapter.getData().get(i - 1);
             if (hiCameraDevice.getSelect()) {
-                if (((HiCameraDevice) baseAdapter.getData().get(i - 1)).getSelect()) {
+                if (baseAdapter.getData().get(i - 1).getSelect()) {
                     // One delete request per entry. An entry leaves the adapter only when its own
                     // request succeeds. A failure shows an error but keeps the entry.
                     deletes.add(model.deleteFile(hiCameraDevice.getStrNamePath())
@@ -227,7 +227,7 @@ public class HiAlbumPresenter extends HiAlbumContract.Presenter {
                             }).doOnError(throwable -> {
                                 view.showMessage(activity.getResources().getString(R.string.dash_del_error));
                             }));
-                    ((HiCameraDevice) baseAdapter.getData().get(i - 1)).setSelect(false);
+                    baseAdapter.getData().get(i - 1).setSelect(false);
                 }
             }
         }

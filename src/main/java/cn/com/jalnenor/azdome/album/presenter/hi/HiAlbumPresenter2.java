@@ -75,7 +75,7 @@ public class HiAlbumPresenter2 extends AlbumContract.Presenter {
 
         // Asks for entries 0 to count-1 inclusive. For example, a count of "12" requests entries 0
         // through 11.
-        disposables.add(((AlbumContract.Model) model).getFileCount(AppConstants.HiFolder.primary)
+        disposables.add(model.getFileCount(AppConstants.HiFolder.primary)
                 .doOnNext(s -> {
                     final TreeMap<String, String> treeMap = new TreeMap<>();
                     CamValueMapper.parseKeyValues(s, treeMap);
@@ -120,15 +120,15 @@ public class HiAlbumPresenter2 extends AlbumContract.Presenter {
                             // Characters 11 to 16 are six time digits. The insert at 4 comes first
                             // so index 2 is still valid: "123456" becomes "1234:56", then
                             // "12:34:56".
-                            StringBuilder istring = new StringBuilder(file.getStrFileName().substring(11, 17));
-                            istring.insert(4, ":");
-                            istring.insert(2, ":");
-                            file.setStrLiveTime(istring.toString());
+                            StringBuilder liveTime = new StringBuilder(file.getStrFileName().substring(11, 17));
+                            liveTime.insert(4, ":");
+                            liveTime.insert(2, ":");
+                            file.setStrLiveTime(liveTime.toString());
                             StringBuilder sb2 = new StringBuilder();
                             sb2.append(file.getStrNameTime());
                             // strDate is the date part and the formatted time joined by a tab.
                             sb2.append("\t");
-                            sb2.append(istring.toString());
+                            sb2.append(liveTime.toString());
                             file.setStrDate(sb2.toString());
                             deviceList.add(file);
                         }
@@ -140,7 +140,7 @@ public class HiAlbumPresenter2 extends AlbumContract.Presenter {
                     // deviceList, but the view only gets onLoadFailed.
                     ToastUtil.show(R.string.album_del_failed);
                     Logger.error("ltnq", throwable.toString());
-                    ((AlbumContract.View) view).onLoadFailed();
+                    view.onLoadFailed();
                 }));
     }
 
@@ -149,7 +149,7 @@ public class HiAlbumPresenter2 extends AlbumContract.Presenter {
         // Second step of the chain; it reuses HiFolder.current, and so do the third and fourth
         // steps.
         AppConstants.HiFolder.current = AppConstants.hiDirs[4];
-        disposables.add(((AlbumContract.Model) model).getFileCount(AppConstants.HiFolder.current)
+        disposables.add(model.getFileCount(AppConstants.HiFolder.current)
                 .doOnNext(s -> {
                     final TreeMap<String,String> treeMap = new TreeMap<String,String>();
                     CamValueMapper.parseKeyValues(s,treeMap);
@@ -177,14 +177,14 @@ public class HiAlbumPresenter2 extends AlbumContract.Presenter {
                             file.setStrhifr(1);
                             file.setLock(false);
                             file.setEstacion(false);
-                            StringBuilder istring = new StringBuilder(file.getStrFileName().substring(11, 17));
-                            istring.insert(4, ":");
-                            istring.insert(2, ":");
-                            file.setStrLiveTime(istring.toString());
+                            StringBuilder liveTime = new StringBuilder(file.getStrFileName().substring(11, 17));
+                            liveTime.insert(4, ":");
+                            liveTime.insert(2, ":");
+                            file.setStrLiveTime(liveTime.toString());
                             StringBuilder ssr = new StringBuilder();
                             ssr.append(file.getStrNameTime());
                             ssr.append("\t");
-                            ssr.append(istring.toString());
+                            ssr.append(liveTime.toString());
                             file.setStrDate(ssr.toString());
                             deviceList.add(file);
                         }
@@ -196,14 +196,14 @@ public class HiAlbumPresenter2 extends AlbumContract.Presenter {
                 }, throwable -> {
                     ToastUtil.show(R.string.album_del_failed);
                     Logger.error("ltnq error", throwable.toString());
-                    ((AlbumContract.View) view).onLoadFailed();
+                    view.onLoadFailed();
                 }));
     }
 
 
     private void loadThirdDirectory() {
         AppConstants.HiFolder.current = AppConstants.hiDirs[2];
-        disposables.add(((AlbumContract.Model) model).getFileCount(AppConstants.HiFolder.current)
+        disposables.add(model.getFileCount(AppConstants.HiFolder.current)
                 .doOnNext(s -> {
                     final TreeMap<String,String> treeMap = new TreeMap<String,String>();
                     CamValueMapper.parseKeyValues(s,treeMap);
@@ -232,14 +232,14 @@ public class HiAlbumPresenter2 extends AlbumContract.Presenter {
                             file.setStrhifr(0);
                             file.setLock(false);
                             file.setEstacion(true);
-                            StringBuilder istring = new StringBuilder(file.getStrFileName().substring(11, 17));
-                            istring.insert(4, ":");
-                            istring.insert(2, ":");
-                            file.setStrLiveTime(istring.toString());
+                            StringBuilder liveTime = new StringBuilder(file.getStrFileName().substring(11, 17));
+                            liveTime.insert(4, ":");
+                            liveTime.insert(2, ":");
+                            file.setStrLiveTime(liveTime.toString());
                             StringBuilder tsb = new StringBuilder();
                             tsb.append(file.getStrNameTime());
                             tsb.append("\t");
-                            tsb.append(istring.toString());
+                            tsb.append(liveTime.toString());
                             file.setStrDate(tsb.toString());
                             deviceList.add(file);
                         }
@@ -250,13 +250,13 @@ public class HiAlbumPresenter2 extends AlbumContract.Presenter {
                 }, throwable -> {
                     ToastUtil.show(R.string.album_del_failed);
                     Logger.error("ltnq error", throwable.toString());
-                    ((AlbumContract.View) view).onLoadFailed();
+                    view.onLoadFailed();
                 }));
     }
 
     private void loadFourthDirectory() {
         AppConstants.HiFolder.current = AppConstants.hiDirs[5];
-        disposables.add(((AlbumContract.Model) model).getFileCount(AppConstants.HiFolder.current)
+        disposables.add(model.getFileCount(AppConstants.HiFolder.current)
                 .doOnNext(s -> {
                     final TreeMap<String,String> treeMap = new TreeMap<String,String>();
                     CamValueMapper.parseKeyValues(s,treeMap);
@@ -285,14 +285,14 @@ public class HiAlbumPresenter2 extends AlbumContract.Presenter {
                             file.setStrhifr(1);
                             file.setLock(false);
                             file.setEstacion(true);
-                            StringBuilder istring = new StringBuilder(file.getStrFileName().substring(11, 17));
-                            istring.insert(4, ":");
-                            istring.insert(2, ":");
-                            file.setStrLiveTime(istring.toString());
+                            StringBuilder liveTime = new StringBuilder(file.getStrFileName().substring(11, 17));
+                            liveTime.insert(4, ":");
+                            liveTime.insert(2, ":");
+                            file.setStrLiveTime(liveTime.toString());
                             StringBuilder tsb = new StringBuilder();
                             tsb.append(file.getStrNameTime());
                             tsb.append("\t");
-                            tsb.append(istring.toString());
+                            tsb.append(liveTime.toString());
                             file.setStrDate(tsb.toString());
                             deviceList.add(file);
                         }
@@ -302,14 +302,14 @@ public class HiAlbumPresenter2 extends AlbumContract.Presenter {
                     // Only the last step reaches the view. showAsSecondary is read here, after all
                     // four folders are in.
                     if (showAsSecondary){
-                        ((AlbumContract.View) view).refreshFiles(deviceList);
+                        view.refreshFiles(deviceList);
                     }else {
-                        ((AlbumContract.View) view).showFiles(deviceList);
+                        view.showFiles(deviceList);
                     }
                 }, throwable -> {
                     ToastUtil.show(R.string.album_del_failed);
                     Logger.error("ltnq error", throwable.toString());
-                    ((AlbumContract.View) view).onLoadFailed();
+                    view.onLoadFailed();
                 }));
     }
 
@@ -338,7 +338,7 @@ public class HiAlbumPresenter2 extends AlbumContract.Presenter {
         List<DataFile> selection = new ArrayList<>();
         // Walks from last to first and skips files whose name already exists under DashCamData/Movie.
         for (int i = count;i>0;i--){
-            HiCameraDevice item = (HiCameraDevice) adapter.getData().get(i-1);
+            HiCameraDevice item = adapter.getData().get(i-1);
             if (item.getSelect() && !FileUtil.exists("/storage/emulated/0/DashCamData/Movie/" + item.getStrFileName())){
                 selection.add(new DataFile(item.getStrFileName(),item.getStrUrlPath()));
             }
@@ -370,13 +370,13 @@ public class HiAlbumPresenter2 extends AlbumContract.Presenter {
         List<Observable<String>> deletes = new ArrayList<>();
         // Walks backwards, so a removal in a callback shifts only entries already visited.
         for (int i = count;i>0;i--){
-            HiCameraDevice item = (HiCameraDevice) adapter.getData().get(i-1);
+            HiCameraDevice item = adapter.getData().get(i-1);
             if (item.getSelect() && adapter.getData().get(i-1).getSelect()){
-                deletes.add(((AlbumContract.Model) model).deleteFile(item.getStrNamePath()).doOnNext(s -> {
+                deletes.add(model.deleteFile(item.getStrNamePath()).doOnNext(s -> {
                     adapter.getData().remove(item);
                     adapter.notifyDataSetChanged();
                 }).doOnError(throwable -> {
-                    ((AlbumContract.View) view).showMessage(activity.getResources().getString(R.string.dash_del_error));
+                    view.showMessage(activity.getResources().getString(R.string.dash_del_error));
                 }));
                 // Selection is cleared as soon as the request is issued, before its result
                 // arrives.

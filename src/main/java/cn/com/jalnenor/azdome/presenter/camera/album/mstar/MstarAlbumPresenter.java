@@ -108,13 +108,13 @@ public class MstarAlbumPresenter extends MstarAlbumContract.Presenter{
     }
 
     private void requestFrontPage(int start){
-        disposables.add(((MstarAlbumContract.Model) model).listFiles("dir","Photo","all",20,start)
+        disposables.add(model.listFiles("dir","Photo","all",20,start)
                 .subscribe(mstarcambean -> {
                     // Fewer than 20 means this is the last front page. Its items are still added,
                     // and the rear page is still requested.
                     if(mstarcambean.getAmount()<20){
                         //noMorePages
-                        ((MstarAlbumContract.View) view).onNoMoreData();
+                        view.onNoMoreData();
                     }
                     List<MStarCamItemBean> list = mstarcambean.getFile();
                     for(MStarCamItemBean fileInfo : list) {
@@ -146,7 +146,7 @@ public class MstarAlbumPresenter extends MstarAlbumContract.Presenter{
             onFileListReady();
             return;
         }
-        disposables.add(((MstarAlbumContract.Model) model).listFiles("reardir","Photo","all",20,start)
+        disposables.add(model.listFiles("reardir","Photo","all",20,start)
                 .subscribe(mstarcambean -> {
                     if(mstarcambean.getAmount()<20){
                         // Once set, later pages skip the rear request until loadFirstPage runs.
@@ -183,9 +183,9 @@ public class MstarAlbumPresenter extends MstarAlbumContract.Presenter{
         // view.
         if(loading) {
             loading = false;
-            ((MstarAlbumContract.View) view).showFiles(mstarFileList);
+            view.showFiles(mstarFileList);
         }else {
-            ((MstarAlbumContract.View) view).refreshFiles(mstarFileList);
+            view.refreshFiles(mstarFileList);
         }
     }
 
@@ -243,7 +243,7 @@ public class MstarAlbumPresenter extends MstarAlbumContract.Presenter{
         int count = adapter.getData().size();
         List<DataFile> selection = new ArrayList<>();
         for (int i = count; i>0; i--){
-            MstarCameraDevice item = (MstarCameraDevice) adapter.getData().get(i-1);
+            MstarCameraDevice item = adapter.getData().get(i-1);
             // Skips files whose name already exists under DashCamData/Photo.
             if (item.getSelect() && !FileUtil.exists("/storage/emulated/0/DashCamData/Photo/" + item.getStrFileName())){
                 selection.add(new DataFile(item.getStrFileName(),item.getStrUrlPath()));
@@ -282,17 +282,17 @@ public class MstarAlbumPresenter extends MstarAlbumContract.Presenter{
                     new Thread(() -> {
                         int count = adapter.getData().size();
                         for (int i = count;i>0;i--) {
-                            MstarCameraDevice item = (MstarCameraDevice) adapter.getData().get(i - 1);
+                            MstarCameraDevice item = adapter.getData().get(i - 1);
                             if (item.getSelect()) {
                                 if (adapter.getData().get(i - 1).getSelect()) {
-                                    disposables.add(((MstarAlbumContract.Model) model).operateFile("del", item.getStrNamePath())
+                                    disposables.add(model.operateFile("del", item.getStrNamePath())
                                             .subscribe(s -> {
                                                 deletedAny = true;
                                                 adapter.getData().remove(item);
                                                 adapter.notifyDataSetChanged();
                                             }, throwable -> {
                                                 deletedAny = false;
-                                                ((MstarAlbumContract.View) view).showMessage(activity.getResources().getString(R.string.dash_del_error));
+                                                view.showMessage(activity.getResources().getString(R.string.dash_del_error));
                                             }));
 
                                     // Selection is cleared as soon as the delete request is
@@ -311,7 +311,7 @@ public class MstarAlbumPresenter extends MstarAlbumContract.Presenter{
                         mainHandler.postDelayed(()->{
                             if (deletedAny){
                                 RxBus.getInstance().post(10004, 996);
-                                ((MstarAlbumContract.View) view).showMessage(activity.getResources().getString(R.string.dash_del_success));
+                                view.showMessage(activity.getResources().getString(R.string.dash_del_success));
                             }
                             d.g();
                         },200);
