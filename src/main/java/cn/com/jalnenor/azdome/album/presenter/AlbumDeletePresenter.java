@@ -24,7 +24,7 @@ public class AlbumDeletePresenter extends AlbumContract.AlbumPresenterBase {
     }
 
     @Override
-    public void deleteAll() {
+    public void showAll() {
         // Silently does nothing when either the view or the model is not attached.
         if (view != null && model != null) {
             view.showData(model.getData());

@@ -9,13 +9,13 @@ import cn.com.library.base.BasePresenter;
  * The local album's video list: the presenter reads the album's folders, the view shows them.
  */
 public interface FileListContract {
-    abstract class Presenter extends BasePresenter<Object, View2> {
+    abstract class Presenter extends BasePresenter<Object, View> {
         public abstract void onStart();
 
         public abstract void loadVideoList();
     }
 
-    interface View2 {
+    interface View {
         void showVideoList(List<DashCamFileLocal> videos);
     }
 }

@@ -35,7 +35,7 @@ public interface AlbumContract {
     }
 
     abstract class AlbumPresenterBase extends BasePresenter<Model, View> {
-        public abstract void deleteAll();
+        public abstract void showAll();
 
         public abstract void deleteRange(int type, int year, int month);
     }

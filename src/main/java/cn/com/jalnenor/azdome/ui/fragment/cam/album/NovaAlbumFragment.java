@@ -76,7 +76,7 @@ public class NovaAlbumFragment extends BaseRecycleFragment<AlbumDeletePresenter>
                 && DashCamApplication.eventFiles.isEmpty()) {
             loadPage(0);
         } else {
-            mPresenter.deleteAll();
+            mPresenter.showAll();
         }
     }
 
@@ -99,7 +99,7 @@ public class NovaAlbumFragment extends BaseRecycleFragment<AlbumDeletePresenter>
             if (!page.getList().isEmpty() && next < page.getAmount()) {
                 loadPage(next);
             } else {
-                mPresenter.deleteAll();
+                mPresenter.showAll();
             }
         }, e -> {
             ToastUtil.show(R.string.album_del_failed);
@@ -142,13 +142,13 @@ public class NovaAlbumFragment extends BaseRecycleFragment<AlbumDeletePresenter>
     public void onDeleteSuccess() {
         LoadingDialog.dismiss();
         ToastUtil.show(R.string.album_del_done);
-        mPresenter.deleteAll();
+        mPresenter.showAll();
     }
 
     @Override
     public void onDeleteFailed() {
         LoadingDialog.dismiss();
-        mPresenter.deleteAll();
+        mPresenter.showAll();
     }
 
     private void open(int position) {
@@ -166,7 +166,7 @@ public class NovaAlbumFragment extends BaseRecycleFragment<AlbumDeletePresenter>
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == -8) {
             shown.remove(data.getIntExtra("index", 0));
-            mPresenter.deleteAll();
+            mPresenter.showAll();
         }
     }
 

@@ -15,7 +15,7 @@ import cn.com.jalnenor.azdome.R;
 import cn.com.jalnenor.azdome.adapter.album.DashCamFileAdapter;
 import cn.com.jalnenor.azdome.contract.album.local.FileListContract;
 import cn.com.jalnenor.azdome.constant.DashCamFileLocal;
-import cn.com.jalnenor.azdome.presenter.album.local.LocalVideoPresenterFactory;
+import cn.com.jalnenor.azdome.presenter.album.local.LocalVideoPresenter;
 import cn.com.jalnenor.azdome.ui.activity.video.NewIjkPlayerActivity;
 import cn.com.library.base.fragment.BaseRecycleFragment;
 import cn.com.library.utils.FileUtil;
@@ -33,7 +33,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class LocalVideoFragment extends BaseRecycleFragment<FileListContract.Presenter>
-        implements DashCamFileAdapter.ItemActionListener, FileListContract.View2,
+        implements DashCamFileAdapter.ItemActionListener, FileListContract.View,
         com.scwang.smartrefresh.layout.b.d {
     @BindView(R.id.rv_local)
     RecyclerView rv_local;
@@ -74,7 +74,7 @@ public class LocalVideoFragment extends BaseRecycleFragment<FileListContract.Pre
 
     @Override
     public cn.com.library.base.BasePresenter initPresenter() {
-        return LocalVideoPresenterFactory.newInstance();
+        return LocalVideoPresenter.newInstance();
     }
 
 

@@ -23,11 +23,11 @@ import io.reactivex.Observable;
  * Lists the videos of the local album's Movie and Ro folders, newest first, with their date,
  * length and path.
  */
-public class LocalVideoPresenterFactory extends FileListContract.Presenter {
+public class LocalVideoPresenter extends FileListContract.Presenter {
     private static final String[] folders = {"Movie", "Ro"};
 
-    public static LocalVideoPresenterFactory newInstance() {
-        return new LocalVideoPresenterFactory();
+    public static LocalVideoPresenter newInstance() {
+        return new LocalVideoPresenter();
     }
 
     @Override
