@@ -5,7 +5,7 @@ import java.util.List;
 import cn.com.jalnenor.azdome.R;
 import cn.com.jalnenor.azdome.adapter.album.AlbumAdapter;
 import cn.com.jalnenor.azdome.adapter.album.CamFileAdapter;
-import cn.com.jalnenor.azdome.album.presenter.hi.HiAlbumPresenter2;
+import cn.com.jalnenor.azdome.album.presenter.hi.HiVideoAlbumPresenter;
 import cn.com.jalnenor.azdome.contract.camera.album.hi.AlbumContract;
 import cn.com.jalnenor.azdome.model.bean.hi.HiCameraDevice;
 import cn.com.library.base.BasePresenter;
@@ -14,12 +14,12 @@ import cn.com.library.widgets.LoadingDialog;
 /**
  * The Hi camera's videos.
  */
-public class HiVideoAlbumFragment extends CamAlbumFragment<HiAlbumPresenter2> implements AlbumContract.View {
+public class HiVideoAlbumFragment extends CamAlbumFragment<HiVideoAlbumPresenter> implements AlbumContract.View {
     private final AlbumAdapter adapter = new AlbumAdapter();
 
     @Override
     public BasePresenter initPresenter() {
-        return HiAlbumPresenter2.newInstance();
+        return HiVideoAlbumPresenter.newInstance();
     }
 
     @Override

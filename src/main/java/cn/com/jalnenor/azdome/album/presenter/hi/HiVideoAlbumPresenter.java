@@ -34,7 +34,7 @@ import java.util.TreeMap;
  * hiDirs[1], then [4], then [2], then [5]. Each step asks for the file count, then for the
  * file list.
  */
-public class HiAlbumPresenter2 extends AlbumContract.Presenter {
+public class HiVideoAlbumPresenter extends AlbumContract.Presenter {
     /**
      * This presenter's own list. loadHiFiles clears it, each folder step appends to it in chain
      * order, and the last step hands this same list to the view.
@@ -55,8 +55,8 @@ public class HiAlbumPresenter2 extends AlbumContract.Presenter {
     }
 
     @NonNull
-    public static HiAlbumPresenter2 newInstance(){
-        return new HiAlbumPresenter2();
+    public static HiVideoAlbumPresenter newInstance(){
+        return new HiVideoAlbumPresenter();
     }
 
     @Override
