@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
 
 import cn.com.jalnenor.azdome.R;
 import cn.com.jalnenor.azdome.adapter.mstar.MstarAlbumAdapter;
@@ -274,7 +275,7 @@ public class MstarAlbumPresenter extends MstarAlbumContract.Presenter{
                 .setMessage(R.string.album_del_confirm)
                 .setDuration(5000L)
                 .setBackgroundColor(R.color.domestic_main_red)
-                .setGravity(80)
+                .setGravity(Gravity.BOTTOM)
                 .setAction(R.string.Yes, () -> {
                     AppCompatActivity act = (AppCompatActivity) activity;
                     d.b(act, R.string.dash_cam_del);

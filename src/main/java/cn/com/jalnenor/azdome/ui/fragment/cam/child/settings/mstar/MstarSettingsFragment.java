@@ -1,5 +1,6 @@
 package cn.com.jalnenor.azdome.ui.fragment.cam.child.settings.mstar;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -53,7 +54,7 @@ public class MstarSettingsFragment extends BaseCompatFragment {
         this.exposureOptions = this.getResources().getStringArray(R.array.mstar_exposure_list);//Mstar 曝光查询列表
         // WifiManager reports the SSID wrapped in double quotes. Stripping every quote character
         // stores the bare name, so "\"CamA\"" becomes CamA.
-        ssid = ((WifiManager) activity.getApplicationContext().getSystemService("wifi")).getConnectionInfo().getSSID().replace("\"", "");
+        ssid = ((WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID().replace("\"", "");
     }
 
     /**
